@@ -1,0 +1,30 @@
+package de.drarito.quizduellimersten.util.helper;
+
+import de.drarito.quizduellimersten.util.LOG;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class UnitHelper
+{
+    public static final String TAG = UnitHelper.class.getSimpleName();
+
+    public static long utcToMillis(String utc)
+    {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        Date date = new Date(0);
+        if (utc != null)
+        {
+            try
+            {
+                date = df.parse(utc);
+            }
+            catch (ParseException e)
+            {
+                LOG.e(TAG, e);
+            }
+        }
+        return date.getTime();
+    }
+}
