@@ -8,16 +8,29 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.WindowManager;
 import android.widget.ImageView;
+
+import com.google.gson.JsonParser;
 
 import de.infonline.lib.IOLSession;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.AppInfo;
+import de.drarito.quizduellimersten.model.Catalogue;
+import de.drarito.quizduellimersten.model.Duel;
 import de.drarito.quizduellimersten.model.EventBase;
+import de.drarito.quizduellimersten.model.EventCandidates;
 import de.drarito.quizduellimersten.model.EventChooseCategory;
+import de.drarito.quizduellimersten.model.EventFinale;
+import de.drarito.quizduellimersten.model.EventHint;
+import de.drarito.quizduellimersten.model.EventJackpot;
+import de.drarito.quizduellimersten.model.EventNextShow;
+import de.drarito.quizduellimersten.model.EventReconnect;
 import de.drarito.quizduellimersten.model.EventResult;
 import de.drarito.quizduellimersten.model.EventRound;
+import de.drarito.quizduellimersten.model.EventTeamCaptain;
+import de.drarito.quizduellimersten.model.EventWinner;
 import de.drarito.quizduellimersten.model.EventType;
 import de.drarito.quizduellimersten.model.ItvBase;
 import de.drarito.quizduellimersten.model.ItvToken;
@@ -32,6 +45,7 @@ import de.drarito.quizduellimersten.util.dialog.DialogFactory;
 import de.drarito.quizduellimersten.util.dialog.OnDialogClickListener;
 import de.drarito.quizduellimersten.util.helper.DeviceHelper;
 import de.drarito.quizduellimersten.util.helper.DialogHelper;
+import de.drarito.quizduellimersten.util.helper.EventHelper;
 import de.drarito.quizduellimersten.util.helper.FeoHelper;
 import de.drarito.quizduellimersten.util.helper.VotingHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
@@ -40,6 +54,8 @@ import de.drarito.quizduellimersten.util.manager.ResultManager;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
 import de.drarito.quizduellimersten.util.manager.UserManager;
 import de.drarito.quizduellimersten.view.ConsoleView;
+import de.drarito.quizduellimersten.view.listener.OnJackpotChangeListener;
+import de.drarito.quizduellimersten.view.listener.OnResultChangeListener;
 import de.drarito.quizduellimersten.view.listener.OnVotingEventListener;
 
 /**
@@ -92,7 +108,7 @@ public class MainActivity extends GoogleServicesActivity implements
 	/**
 	 * Protokolliert das letzte Fragment.
 	 */
-	private String mLastReplacedFragmentTag, mLastAddedFragmentTag;
+	private String mLastAddedFragmentTag;
 	
 	/**
 	 * Aktuellstes Event
@@ -183,20 +199,18 @@ public class MainActivity extends GoogleServicesActivity implements
 			// Routing order: shutdown wins over everything, then a missing login, then a waiting
 			// view once a voting token and characteristics exist.
 			if(!mSessionManager.isLoggedIn()) {
-				// ZUM LOGIN
-				LoginFragment.newInstance();
+				// ZUM LOGIN: erst das Google-Konto prüfen, onGoogleOAuthSuccessful legt den
+				// Receipt ab und öffnet das Login
+				verifyGoogleUser();
 					
 			} else if(mSessionManager.hasVotingToken() && mUserManager.hasCharacteristics()) {
 				// ZUR WARTEANSICHT
-				QpAppHintFragment.newInstance();
+				QpAppHintFragment qpAppHintFragment = QpAppHintFragment.newInstance();
+				doFragmentTransaction(qpAppHintFragment);
 			} else {
 				// ZUR NUTZUNGSBEDINGUNGEN ALLG.
-				CharacteristicsFragment.newInstance();
+				doFragmentTransaction(CharacteristicsFragment.newInstance());
 			}
-			
-			// Wartebildschirm laden
-			QpAppHintFragment qpAppHintFragment = QpAppHintFragment.newInstance();
-			doFragmentTransaction(qpAppHintFragment);
 			
 			// Mögliche Anzeiger von Conditions durchführen
 			if(mSessionManager.hasConstraints()) {
@@ -325,6 +339,44 @@ public class MainActivity extends GoogleServicesActivity implements
 	 */
 	@Override
 	public void onNetworkEvent(final String netEvent) {
+		// Doppelte Nachrichten ignorieren
+		if(netEvent.equals(mLastReceivedMessage)) {
+			return;
+		}
+		mLastReceivedMessage = netEvent;
+		final long receivedTime = System.currentTimeMillis();
+		
+		// Jede Nachricht ist ein JSON-String mit den Event-Bytes in Base64
+		final EventBase event;
+		try {
+			String base64 = new JsonParser().parse(netEvent).getAsString();
+			event = EventHelper.fromBytes(Base64.decode(base64, Base64.DEFAULT));
+		} catch (Exception e) {
+			LOG.e(TAG, e);
+			return;
+		}
+		
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(event.getType() == EventType.RECONNECT) {
+					// Verbindung schließen und nach der Wartezeit neu aufbauen
+					if(!mIsPendingReconnect) {
+						mIsPendingReconnect = true;
+						mNetworkManager.closeConnection();
+						startReconnect(((EventReconnect) event).getDelaySeconds());
+					}
+					
+				} else if(event.getType() == EventType.LOGOUT) {
+					logoutUser();
+					
+				} else {
+					mLastReceivedEvent = event;
+					mLastReceivedEventTime = receivedTime;
+					handleEventByDuel(event);
+				}
+			}
+		});
 	}
 	
 	/**
@@ -332,7 +384,11 @@ public class MainActivity extends GoogleServicesActivity implements
 	 */
 	@Override
 	public void onDuelDownloadFinish(int duelId) {
-		
+		// Das wartende Event wird behandelt, sobald sein Duell da ist
+		if(mIsPendingDuelChange && mLastReceivedEvent != null && mLastReceivedEvent.getDuelId() == duelId) {
+			mIsPendingDuelChange = false;
+			handleEventByDuel(getUpdatedLastReceivedEvent());
+		}
 	}
 	
 	/**
@@ -437,11 +493,22 @@ public class MainActivity extends GoogleServicesActivity implements
 	 */
 	@Override
 	public void onFragmentClose(BaseFragment fragment, Bundle extras) {
+		// Späteinstieg: nach "Mitspielen" das laufende Event zeigen
+		if(fragment instanceof SplashFragment && extras.getInt("extra.splash.type") == SplashFragment.Type.DELAYED_DUEL_START.ordinal()) {
+			handleEvent(getUpdatedLastReceivedEvent());
+			return;
+		}
+		
 		QpAppHintFragment hintFragment = QpAppHintFragment.newInstance();
 		doFragmentTransaction(hintFragment);
 		
 		// A pending constraint can replace the waiting hint right after it is shown.
 		showConstraints();
+		
+		// Wenn bereit verbinden (z.B. nach dem ersten Voting Token)
+		if(mSessionManager.isReadyToConnect() && !mNetworkManager.isConnected()) {
+			mNetworkManager.openConnection(this);
+		}
 	}
 
 	@Override
@@ -561,14 +628,147 @@ public class MainActivity extends GoogleServicesActivity implements
 	}
 	
 	private void handleEventByDuel(EventBase lastEvent) {
+		// Benötigt das Event ein noch nicht geladenes Duell, wird es zuerst geladen
+		if(EventHelper.isDuelRequired(lastEvent.getType()) && !mDuelManager.isDuelLoaded(lastEvent.getDuelId())) {
+			if(!hasBackStack()) {
+				doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.LOADING_CONTENT));
+			}
+			
+			mDuelManager.loadDuel(lastEvent.getDuelId(), new DuelManager.OnDuelLoadingListener() {
+				@Override
+				public void onDuelLoadingSuccessful(Duel duel) {
+					handleEventByRelevance(getUpdatedLastReceivedEvent());
+				}
+				
+				@Override
+				public void onDuelLoadingFailed() {
+					// Auf den Download des Duells warten
+					mIsPendingDuelChange = true;
+				}
+			});
+		} else {
+			handleEventByRelevance(lastEvent);
+		}
 	}
 	
 	private void handleEventByRelevance(EventBase lastEvent) {
+		if(hasBackStack()) {
+			// Während Info, Profil oder Ranking offen sind, nur bei einem neuen Quizduell nachfragen
+			if(EventHelper.isGameRelevant(lastEvent.getType())) {
+				showEventOccursDialog(new OnDialogClickListener() {
+					@Override
+					public void onDialogPositiveClick() {
+						clearBackStack();
+						handleEvent(getUpdatedLastReceivedEvent());
+					}
+					
+					@Override
+					public void onDialogNegativeClick() {
+					}
+				});
+			}
+			
+		} else if(EventHelper.isGameRelevant(lastEvent.getType()) && findFragment(mLastAddedFragmentTag) instanceof QpAppHintFragment) {
+			// Späteinstieg aus der Warteansicht: erst fragen, ob mitgespielt wird
+			doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.DELAYED_DUEL_START));
+			
+		} else {
+			handleEvent(lastEvent);
+		}
 	}
 	
 	private void handleEvent(EventBase event) {
+		Fragment current = findFragment(mLastAddedFragmentTag);
 		try {
 			switch (event.getType()) {
+				case COUNTDOWN:
+				case DUEL_END:
+					doFragmentTransaction(CountdownFragment.newInstance(((EventNextShow) event).getNextShowTimestamp()));
+					break;
+				case SPLASH:
+					doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.SPLASH));
+					break;
+				case DUEL_START:
+					doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.DUEL_START));
+					break;
+				case CANDIDATES:
+					EventCandidates candidates = (EventCandidates) event;
+					doFragmentTransaction(CandidatesFragment.newInstance(candidates.getRound(), false, candidates.getJackpot()));
+					break;
+				case TEAM_CAPTAIN:
+					EventTeamCaptain teamCaptain = (EventTeamCaptain) event;
+					doFragmentTransaction(CandidatesFragment.newInstance(teamCaptain.getRound(), true, teamCaptain.getJackpot()));
+					break;
+				case JACKPOT:
+					doFragmentTransaction(JackpotFragment.newInstance(((EventJackpot) event).getJackpotStudioTeam()));
+					break;
+				case JACKPOT_UPDATE:
+					if(current instanceof OnJackpotChangeListener) {
+						EventJackpot jackpot = (EventJackpot) event;
+						((OnJackpotChangeListener) current).onJackpotChange(jackpot.getJackpotStudioTeam(), jackpot.getJackpotTeamDE());
+					}
+					break;
+				case FINALE:
+					if(current instanceof OnJackpotChangeListener) {
+						EventFinale finale = (EventFinale) event;
+						((OnJackpotChangeListener) current).onJackpotChange(finale.getJackpotStudioTeam(), finale.getJackpotTeamDE());
+					}
+					break;
+				case CHOOSE_CATEGORY:
+					EventChooseCategory chooseCategory = (EventChooseCategory) event;
+					long chooseDelay = VotingHelper.getSendDelayMillis(mUserManager.getUserIndex(), chooseCategory.getCurrentUsers(), chooseCategory.getMaxDelay());
+					long chooseTime = chooseCategory.getElapsedEventTime();
+					// Bereithalten 0-5 s, Kategoriewahl 5-12 s, danach warten
+					if(chooseTime < 5000) {
+						doFragmentTransaction(KeepReadyFragment.newInstance(chooseCategory.getRoundId(), chooseCategory.getRiskFlags(), chooseTime, chooseDelay));
+					} else if(chooseTime < 12000) {
+						doFragmentTransaction(ChooseCategoryFragment.newInstance(chooseCategory.getRoundId(), chooseCategory.getRiskFlags(), chooseDelay));
+					} else {
+						doFragmentTransaction(DelayedCategoryFragment.newInstance());
+					}
+					break;
+				case ROUND:
+					EventRound round = (EventRound) event;
+					// Fragen der Kategorie mit dem Rundenschlüssel öffnen und den Schlüssel merken
+					Catalogue.RoundCategory roundCategory = mDuelManager.getDuel().getRoundCategoryById(round.getRoundCatId());
+					roundCategory.decode(round.getKey());
+					mResultManager.setRoundKey(this, round.getDuelId(), roundCategory.getRoundIndex(), round.getKey());
+					
+					long roundDelay = VotingHelper.getSendDelayMillis(mUserManager.getUserIndex(), round.getCurrentUsers(), round.getMaxDelay());
+					long roundTime = round.getElapsedEventTime();
+					// Kategorie 0-5 s, dann drei Fragen zu je 15 s
+					if(roundTime < 5000) {
+						doFragmentTransaction(CategoryFragment.newInstance(round.getRoundCatId(), round.isRisk(), round.isTeamDE(), roundTime, roundDelay));
+					} else if(roundTime < 35000) {
+						doFragmentTransaction(DelayedQuestionFragment.newInstance(round.getRoundCatId(), round.isRisk(), roundTime, roundDelay));
+					} else {
+						doFragmentTransaction(ResultFragment.newInstance(null, round.getRoundCatId(), round.isRisk()));
+					}
+					break;
+				case RESULT:
+					if(current instanceof OnResultChangeListener) {
+						((OnResultChangeListener) current).onResultChange((EventResult) event);
+					} else {
+						doFragmentTransaction(ResultFragment.newInstance((EventResult) event));
+					}
+					break;
+				case RESULT_UPDATE:
+					if(current instanceof OnResultChangeListener) {
+						((OnResultChangeListener) current).onResultChange((EventResult) event);
+					}
+					break;
+				case WINNER:
+					EventWinner winner = (EventWinner) event;
+					if(current instanceof WinnerFragment) {
+						((WinnerFragment) current).update(winner);
+					} else {
+						doFragmentTransaction(WinnerFragment.newInstance(winner.getWinner(), winner.getFinalState(), mSessionManager.getAppInfo() != null && mSessionManager.getAppInfo().isPlayalong()));
+					}
+					break;
+				case HINT:
+					EventHint hint = (EventHint) event;
+					doFragmentTransaction(HintFragment.newInstance(hint.getTitle(), hint.getMessage()));
+					break;
 				default:
 					LOG.toast(this, R.string.debug_duel_invalid_event);
 					break;
@@ -759,11 +959,13 @@ public class MainActivity extends GoogleServicesActivity implements
 		
 		if(mLastReceivedEvent != null) {
 			
-			// The time since the event arrived is added to its elapsed time, e.g. 2000 ms elapsed
-			// on receipt and 1500 ms later gives 3500 ms. The stored event object itself is
-			// changed, and only CHOOSE_CATEGORY and ROUND events are adjusted; other types are
-			// returned unchanged.
-			long millis = System.currentTimeMillis() - mLastReceivedEventTime;
+			// The time since the event arrived (or since the last update) is added to its elapsed
+			// time, e.g. 2000 ms elapsed on receipt and 1500 ms later gives 3500 ms. The stored
+			// event object itself is changed and its time moved on, and only CHOOSE_CATEGORY and
+			// ROUND events are adjusted; other types are returned unchanged.
+			long now = System.currentTimeMillis();
+			long millis = now - mLastReceivedEventTime;
+			mLastReceivedEventTime = now;
 			if(mLastReceivedEvent.getType() == EventType.CHOOSE_CATEGORY) {
 				EventChooseCategory event = (EventChooseCategory) mLastReceivedEvent;
 				event.setElapsedEventTime(event.getElapsedEventTime() + millis);
@@ -929,6 +1131,8 @@ public class MainActivity extends GoogleServicesActivity implements
 	public void logoutUser() {
 		SessionManager.getInstance(this).logout();
 		UserManager.getInstance(this).logout();
+		SessionManager.getInstance(this).commit(this);
+		UserManager.getInstance(this).commit(this);
 		
 		// Stop reconnect
 		mNetworkManager.removeNetworkEventListener(this);

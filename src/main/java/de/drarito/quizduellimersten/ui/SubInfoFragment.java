@@ -169,7 +169,7 @@ public class SubInfoFragment extends BaseFragment {
     private String getUrl() {
         // For example, FAQ gives ".../info/faq.html", CONDITIONS gives "terms.html" and TERMS
         // gives "agb.html".
-        return "https://cdn.example/info/" + mType.getUrlParam() + ".html";
+        return System.getProperty("info.url", "https://cdn.example/info/") + mType.getUrlParam() + ".html";
     }
 
 }

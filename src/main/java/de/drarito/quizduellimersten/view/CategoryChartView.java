@@ -80,10 +80,8 @@ public class CategoryChartView extends View {
 	    	// category 0. A tap straight above gives -90 + 180 - 90 = 0°, also category 0.
 	    	int angle = (int) ((radian + Math.PI) * 180 / Math.PI) + ROTATION_OFFSET;
 
-	    	if (angle < 0 || angle >= 120)
-	    		mCurrentCategory = angle >= 120 ? 1 : 2;
-	    	else
-	    		mCurrentCategory = 0;
+	    	// Wedge i covers angles [i * 120, i * 120 + 120) once the angle is brought into 0..359.
+	    	mCurrentCategory = ((angle % 360) + 360) % 360 / 120;
 
 	    	// The listener gets the 1-based number next to the category at the 0-based index.
 	    	if (mListener != null && mCategories != null && mCategories.length == 3)

@@ -14,10 +14,10 @@ public class RestHelper
 
     public static ItvService getItvService(boolean isHttps)
     {
-        String endpoint = "http://api.quizshow.example";
+        String endpoint = System.getProperty("itv.endpoint", "http://api.quizshow.example");
         if (isHttps)
         {
-            endpoint = endpoint.replace("http:", "https:");
+            endpoint = System.getProperty("itv.endpoint.https", endpoint.replace("http:", "https:"));
         }
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
@@ -28,7 +28,7 @@ public class RestHelper
 
     public static CDNService getCDNService()
     {
-        String endpoint = "http://wpc.14127.edgecastcdn.net/8014127/qdprod";
+        String endpoint = System.getProperty("cdn.endpoint", "http://wpc.14127.edgecastcdn.net/8014127/qdprod");
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)

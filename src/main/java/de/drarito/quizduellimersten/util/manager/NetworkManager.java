@@ -2,6 +2,7 @@ package de.drarito.quizduellimersten.util.manager;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonElement;
 
@@ -30,7 +31,7 @@ import net.websocket.client.exceptions.WebsocketNotConnectedException;
 public class NetworkManager implements Logger
 {
     public static final String TAG = NetworkManager.class.getSimpleName ();
-    private static final String CONNECTION_URL = "https://qd-prod.backend.example/events";
+    private static final String CONNECTION_URL = System.getProperty ( "events.url", "https://qd-prod.backend.example/events" );
     public static final int RECONNECT_DELAY_MILLIS = 5000;
 
     public interface OnNetworkEventListener
@@ -242,14 +243,14 @@ public class NetworkManager implements Logger
     }
 
     /**
-     * Must be called on a thread with a Looper, and both steps run on that thread. The stop runs
+     * Both steps run on the main thread, so any thread may call this. The stop runs
      * after delayMillis and the restart RECONNECT_DELAY_MILLIS later. With delay 0 the stop
      * happens now and the start at 5000 ms.
      */
     public void tryToReconnect ( final Context context, long delayMillis )
     {
         // Close connection
-        new Handler ().postDelayed ( new Runnable ()
+        new Handler ( Looper.getMainLooper () ).postDelayed ( new Runnable ()
         {
             @Override
             public void run ()
@@ -272,7 +273,7 @@ public class NetworkManager implements Logger
         }, delayMillis );
 
         // Reopen connection
-        new Handler ().postDelayed ( new Runnable ()
+        new Handler ( Looper.getMainLooper () ).postDelayed ( new Runnable ()
         {
             @Override
             public void run ()

@@ -85,16 +85,12 @@ public class ResultManager
     {
         List<String> roundKeys = AppSettings.getStringList ( context, "round.keys" + duelId );
 
-        // A round past the end is appended rather than placed at its index. With 1 key stored,
-        // round 3 lands at position 2, so rounds must be set in order.
-        if ( roundKeys.size () < round )
+        // Rounds not stored yet are filled with null, so the key always lands at round - 1.
+        while ( roundKeys.size () < round )
         {
-            roundKeys.add ( key );
+            roundKeys.add ( null );
         }
-        else
-        {
-            roundKeys.set ( round - 1, key );
-        }
+        roundKeys.set ( round - 1, key );
 
         AppSettings.setStringList ( context, "round.keys" + duelId, roundKeys );
     }

@@ -98,9 +98,8 @@ public class ResultListAdapter extends AResultListAdapter {
         // Get active category
         if (currentRound == round) {
             // Runs second, so for the current round the active category replaces any finished one,
-            // even when the lookup gives null.
-            catalogueCategory = mDuel.getRoundCategoryByCatIndex(round,
-                    currentRoundCatId);
+            // even when the lookup gives null. The active category comes as its id, not its index.
+            catalogueCategory = mDuel.getRoundCategoryById(currentRoundCatId);
         }
 
         // Null when the round has neither a result nor is current.
