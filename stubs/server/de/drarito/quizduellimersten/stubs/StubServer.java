@@ -50,7 +50,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class StubServer {
 	public static final int DUEL_ID = 7;
-	public static final String KEY_STORE = "target/stubs.jks";
+	public static final String KEY_STORE = System.getProperty("javax.net.ssl.trustStore", "target/stubs.jks");
 	private static final byte[] IV = {1, 3, 5, 7, 9, 17, 19, 21, 2, 4, 6, 8, 16, 18, 20, 22};
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final byte[] PNG = Base64.getDecoder().decode(
