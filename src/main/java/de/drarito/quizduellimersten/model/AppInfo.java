@@ -71,10 +71,6 @@ public class AppInfo {
         return mVersion != null && VersionHelper.lowerThan(DeviceHelper.getVersionName(context), mVersion);
     }
 
-    public String getVersion() {
-        return mVersion;
-    }
-
     public boolean isCapped() {
         return mIsCapped;
     }
