@@ -1,5 +1,7 @@
 package de.drarito.quizduellimersten;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 
@@ -9,8 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,7 +25,9 @@ import de.drarito.quizduellimersten.model.ItvToken;
 import de.drarito.quizduellimersten.model.Region;
 import de.drarito.quizduellimersten.stubs.Host;
 import de.drarito.quizduellimersten.stubs.StubServer;
+import de.drarito.quizduellimersten.ui.InfoFragment;
 import de.drarito.quizduellimersten.ui.MainActivity;
+import de.drarito.quizduellimersten.ui.QpAppHintFragment;
 import de.drarito.quizduellimersten.util.helper.RestHelper;
 import de.drarito.quizduellimersten.util.helper.VotingHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
@@ -30,6 +38,7 @@ import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.util.manager.UserManager;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app tests: the stand-in servers (show script off, events are pushed by the tests),
@@ -43,6 +52,7 @@ public abstract class AppTestBase {
 
 	protected StubServer mServer;
 	protected MainActivity mActivity;
+	private ActivityController<MainActivity> mController;
 
 	@Before
 	public void setUpApp() throws Exception {
@@ -52,7 +62,7 @@ public abstract class AppTestBase {
 		}
 		mServer.appInfo.putAll(sDefaultAppInfo);
 		mServer.bodies.clear();
-		mServer.show.votes.clear();
+		mServer.show.reset();
 		for (Class<?> manager : new Class<?>[]{SessionManager.class, UserManager.class, DuelManager.class,
 				NetworkManager.class, ResultManager.class, SoundManager.class}) {
 			Field instance = manager.getDeclaredField("sInstance");
@@ -62,14 +72,18 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void closeConnection() {
+	public void stopApp() {
+		if (mController != null) {
+			mController.pause().stop().destroy();
+		}
 		NetworkManager.getInstance().closeConnection();
 		Host.run(100);
 	}
 
 	/** Starts MainActivity as the launcher does. */
 	protected MainActivity start() {
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
+		mActivity = mController.get();
 		return mActivity;
 	}
 
@@ -103,5 +117,53 @@ public abstract class AppTestBase {
 		assertTrue("expected " + type.getSimpleName() + ", shown: " + Host.screen(mActivity),
 				Host.waitFor(() -> type.isInstance(Host.fragment(mActivity)), 10000));
 		return (T) Host.fragment(mActivity);
+	}
+
+	/** Waits until a dialog with this message is open, and returns it. */
+	protected AlertDialog waitForDialog(int messageId) {
+		String message = mActivity.getString(messageId);
+		AlertDialog[] found = new AlertDialog[1];
+		assertTrue("expected dialog \"" + message + "\", shown: " + Host.screen(mActivity), Host.waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && dialog instanceof AlertDialog
+						&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+					found[0] = (AlertDialog) dialog;
+				}
+			}
+			return found[0] != null;
+		}, 10000));
+		return found[0];
+	}
+
+	/** Logs in, starts on the waiting screen and opens the info menu with the action bar's info button. */
+	protected void openInfo(String name) {
+		logIn(name);
+		start();
+		waitForScreen(QpAppHintFragment.class);
+		mActivity.getActionBar().getCustomView().findViewById(R.id.action_bar_btn_info).performClick();
+		waitForScreen(InfoFragment.class);
+	}
+
+	/** Sends one event from the stand-in show: hex bytes as in stubs/data/show.txt, key:R = round R's key. */
+	protected void push(String hex) {
+		ByteArrayOutputStream event = new ByteArrayOutputStream();
+		for (String token : hex.trim().split("\\s+")) {
+			if (token.startsWith("key:")) {
+				event.writeBytes(mServer.keys[Integer.parseInt(token.substring(4))]);
+			} else {
+				event.write(Integer.parseInt(token, 16));
+			}
+		}
+		mServer.show.broadcast(event.toByteArray());
+	}
+
+	/** Waits until the screen (Host.screen) shows all these texts, and returns it. */
+	protected String waitForTexts(String... texts) {
+		Host.waitFor(() -> Arrays.stream(texts).allMatch(Host.screen(mActivity)::contains), 10000);
+		String screen = Host.screen(mActivity);
+		for (String text : texts) {
+			assertTrue("expected \"" + text + "\", shown: " + screen, screen.contains(text));
+		}
+		return screen;
 	}
 }

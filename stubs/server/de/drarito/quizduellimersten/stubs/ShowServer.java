@@ -159,6 +159,14 @@ public class ShowServer {
 		}
 	}
 
+	/** Forgets the current event, the last result, the released keys and the votes. */
+	public synchronized void reset() {
+		mCurrent = null;
+		mResult = null;
+		keys.clear();
+		votes.clear();
+	}
+
 	/** Sends one event to all clients and makes it the current event. */
 	public synchronized void broadcast(byte[] event) {
 		mCurrent = event.clone();

@@ -495,7 +495,7 @@ public class MainActivity extends GoogleServicesActivity implements
 	public void onFragmentClose(BaseFragment fragment, Bundle extras) {
 		// Späteinstieg: nach "Mitspielen" das laufende Event zeigen
 		if(fragment instanceof SplashFragment && extras.getInt("extra.splash.type") == SplashFragment.Type.DELAYED_DUEL_START.ordinal()) {
-			handleEvent(getUpdatedLastReceivedEvent());
+			handleEventByDuel(getUpdatedLastReceivedEvent());
 			return;
 		}
 		
@@ -628,8 +628,12 @@ public class MainActivity extends GoogleServicesActivity implements
 	}
 	
 	private void handleEventByDuel(EventBase lastEvent) {
-		// Benötigt das Event ein noch nicht geladenes Duell, wird es zuerst geladen
-		if(EventHelper.isDuelRequired(lastEvent.getType()) && !mDuelManager.isDuelLoaded(lastEvent.getDuelId())) {
+		if(EventHelper.isGameRelevant(lastEvent.getType()) && findFragment(mLastAddedFragmentTag) instanceof QpAppHintFragment) {
+			// Späteinstieg aus der Warteansicht: erst fragen, ob mitgespielt wird
+			doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.DELAYED_DUEL_START));
+			
+		} else if(EventHelper.isDuelRequired(lastEvent.getType()) && !mDuelManager.isDuelLoaded(lastEvent.getDuelId())) {
+			// Benötigt das Event ein noch nicht geladenes Duell, wird es zuerst geladen
 			if(!hasBackStack()) {
 				doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.LOADING_CONTENT));
 			}
@@ -667,10 +671,6 @@ public class MainActivity extends GoogleServicesActivity implements
 					}
 				});
 			}
-			
-		} else if(EventHelper.isGameRelevant(lastEvent.getType()) && findFragment(mLastAddedFragmentTag) instanceof QpAppHintFragment) {
-			// Späteinstieg aus der Warteansicht: erst fragen, ob mitgespielt wird
-			doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.DELAYED_DUEL_START));
 			
 		} else {
 			handleEvent(lastEvent);
@@ -767,7 +767,13 @@ public class MainActivity extends GoogleServicesActivity implements
 					break;
 				case HINT:
 					EventHint hint = (EventHint) event;
-					doFragmentTransaction(HintFragment.newInstance(hint.getTitle(), hint.getMessage()));
+					if(hint.getInfo() == EventHint.INFO_NO_CONNECTION) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_no_connection_title), getString(R.string.hint_no_connection_subtitle), getString(R.string.hint_no_connection_description)));
+					} else if(hint.getInfo() == EventHint.INFO_CLOSED) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_closed_title), getString(R.string.hint_closed_description)));
+					} else {
+						doFragmentTransaction(HintFragment.newInstance(hint.getTitle(), hint.getMessage()));
+					}
 					break;
 				default:
 					LOG.toast(this, R.string.debug_duel_invalid_event);

@@ -1,0 +1,51 @@
+package de.drarito.quizduellimersten.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+
+import de.drarito.quizduellimersten.AppTestBase;
+import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.stubs.Host;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** J10: the result screen loads the CDN results, takes result updates and opens a question with its round key. */
+public class ResultTest extends AppTestBase {
+
+	@After
+	public void quietShow() {
+		push("00");
+	}
+
+	@Test
+	public void resultUpdatesAndQuestionWithRoundKey() {
+		logIn("Auswerter");
+		push("09 00 07 00 00 00 02");
+		start();
+		ResultFragment first = waitForScreen(ResultFragment.class);
+		waitForTexts("RUNDE 1 | Geschichte | RUNDE 2 | Film & Fernsehen | RUNDE 3");
+
+		// round 3 (category 1033) is over: its key is kept, the vote info no longer has it
+		push("05 00 07 07 D0 00 03 E8 00 9C 40 00 04 09 00 key:3");
+		mServer.show.keys.clear();
+		assertTrue(Host.waitFor(() -> Host.fragment(mActivity) != first, 5000));
+		ResultFragment result = waitForScreen(ResultFragment.class);
+		waitForTexts("RUNDE 3 | Essen & Trinken");
+
+		push("82 00 07 00 00 00 03");
+		ListView rounds = (ListView) mActivity.findViewById(R.id.result_list_rounds);
+		String question = "Wie viele Buchstaben hat das deutsche Alphabet ohne Umlaute?";
+		Host.waitFor(() -> {
+			View row = rounds.getChildAt(2 - rounds.getFirstVisiblePosition());
+			row.findViewById(R.id.result_item_img_marker_1_team_de).performClick();
+			Host.run(200);
+			return Host.screen(mActivity).contains(question);
+		}, 8000);
+		waitForTexts(question, "26");
+		assertSame(result, Host.fragment(mActivity));
+	}
+}
