@@ -48,21 +48,24 @@ public class Start {
 			old.delete();
 		}
 		long end = System.currentTimeMillis() + Long.getLong("start.seconds", 60) * 1000;
-		Object shown = null;
+		Object seen = null, shown = null;
 		int count = 0;
 		while (System.currentTimeMillis() < end) {
-			Host.run(300);
+			Host.run(600);
 			Fragment fragment = Host.fragment(mActivity);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			Object screen = fragment + "/" + (dialog != null && dialog.isShowing() ? dialog : null);
-			if (!screen.equals(shown)) {
+			// a screen is shown once it has stood for a step
+			if (screen.equals(seen) && !screen.equals(shown)) {
 				shown = screen;
-				Host.run(300);
 				String name = String.format("%03d-%s", ++count, fragment == null ? "none" : fragment.getClass().getSimpleName());
 				System.out.println(name + ": " + Host.screen(mActivity));
 				Host.savePng(mActivity, new File(screens, name + ".png"));
 			}
-			act(fragment);
+			seen = screen;
+			if (screen.equals(shown)) {
+				act(fragment);
+			}
 		}
 	}
 
