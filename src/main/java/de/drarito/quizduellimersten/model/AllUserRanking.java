@@ -53,9 +53,4 @@ public class AllUserRanking {
             }
         }
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + Arrays.toString(getRankings());
-    }
 }

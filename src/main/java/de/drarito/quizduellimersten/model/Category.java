@@ -51,10 +51,6 @@ public enum Category {
         return null;
     }
 
-    public int getId() {
-        return mId;
-    }
-
     public int getStrResId() {
         return mStrResId;
     }
