@@ -56,9 +56,9 @@ public class AppInfoTest extends AppTestBase {
 		assertTrue(old.mkdirs() && new File(old, "catalogue.json").createNewFile());
 		mServer.bodies.clear();
 		start();
-		File catalogue = new File(duels, "7/catalogue.json");
-		assertTrue("duel 7 unzipped, 3 removed", Host.waitFor(() -> catalogue.exists() && !old.exists(), 10000));
-		assertTrue(new File(duels, "7/studioteam.json").exists() && new File(duels, "7/captain.json").exists());
+		File duel = new File(duels, "7");
+		assertTrue("duel 7 unzipped, 3 removed", Host.waitFor(() -> new File(duel, "catalogue.json").exists()
+				&& new File(duel, "studioteam.json").exists() && new File(duel, "captain.json").exists() && !old.exists(), 10000));
 		assertTrue("new voting token", Host.waitFor(() -> mServer.bodies.containsKey("/api/data/token"), 10000));
 		assertTrue(Host.waitFor(() -> NetworkManager.getInstance().isConnected(), 5000));
 		assertFalse(SessionManager.getInstance(mActivity).isVotingTokenExpired());
