@@ -628,7 +628,7 @@ public class MainActivity extends GoogleServicesActivity implements
 	}
 	
 	private void handleEventByDuel(EventBase lastEvent) {
-		if(EventHelper.isGameRelevant(lastEvent.getType()) && findFragment(mLastAddedFragmentTag) instanceof QpAppHintFragment) {
+		if(EventHelper.isGameRelevant(lastEvent.getType()) && getFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof QpAppHintFragment) {
 			// Späteinstieg aus der Warteansicht: erst fragen, ob mitgespielt wird
 			doFragmentTransaction(SplashFragment.newInstance(SplashFragment.Type.DELAYED_DUEL_START));
 			
@@ -678,7 +678,7 @@ public class MainActivity extends GoogleServicesActivity implements
 	}
 	
 	private void handleEvent(EventBase event) {
-		Fragment current = findFragment(mLastAddedFragmentTag);
+		Fragment current = getFragmentManager().findFragmentById(R.id.main_fragment_container);
 		try {
 			switch (event.getType()) {
 				case COUNTDOWN:
@@ -771,6 +771,16 @@ public class MainActivity extends GoogleServicesActivity implements
 						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_no_connection_title), getString(R.string.hint_no_connection_subtitle), getString(R.string.hint_no_connection_description)));
 					} else if(hint.getInfo() == EventHint.INFO_CLOSED) {
 						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_closed_title), getString(R.string.hint_closed_description)));
+					} else if(hint.getInfo() == EventHint.INFO_TECHNICAL_ERROR) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_technical_error_title), getString(R.string.hint_technical_error_description)));
+					} else if(hint.getInfo() == EventHint.INFO_BREAK) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_break_title), getString(R.string.hint_break_description)));
+					} else if(hint.getInfo() == EventHint.INFO_GET_READY) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_get_ready_title), getString(R.string.hint_get_ready_description)));
+					} else if(hint.getInfo() == EventHint.INFO_END_OF_SEASON) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_end_of_season_title), getString(R.string.hint_end_of_season_description)));
+					} else if(hint.getInfo() == EventHint.INFO_FINAL) {
+						doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_final_title), getString(R.string.hint_final_description)));
 					} else {
 						doFragmentTransaction(HintFragment.newInstance(hint.getTitle(), hint.getMessage()));
 					}

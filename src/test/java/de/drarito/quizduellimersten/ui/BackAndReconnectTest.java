@@ -63,6 +63,16 @@ public class BackAndReconnectTest extends AppTestBase {
 		waitForDialog(R.string.dialog_event_occurs_description).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForScreen(ChooseCategoryFragment.class);
 		assertEquals(0, mActivity.getFragmentManager().getBackStackEntryCount());
+
+		// after info and back, updates reach the open screen again
+		push("04 03 E8 01 F4");
+		waitForScreen(JackpotFragment.class);
+		push("81 02 58 03 20");
+		waitForTexts("6 | 0 | . | 0 | 0 | 0 | €");
+		openInfoMenu();
+		mActivity.onBackPressed();
+		push("81 02 BC 03 20");
+		waitForTexts("7 | 0 | . | 0 | 0 | 0 | €");
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class LiveShowTest extends AppTestBase {
 		push("08 00 0A 57 65 72 62 65 70 61 75 73 65 47 6C 65 69 63 68 20 67 65 68 74 20 65 73 20 77 65 69 74 65 72 21");
 		waitForScreen(HintFragment.class);
 		waitForTexts("Werbepause | Gleich geht es weiter!");
+		push("08 03");
+		waitForTexts(mActivity.getString(R.string.hint_break_title), mActivity.getString(R.string.hint_break_description));
 		push("0A 00 07" + at(System.currentTimeMillis() + 90_000));
 		waitForScreen(CountdownFragment.class);
 		waitForTexts("0 | 0 | Std. | 0 | 1 | Min.");

@@ -2,6 +2,7 @@ package de.drarito.quizduellimersten.ui;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,6 +11,7 @@ import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.stubs.Host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +49,8 @@ public class ResultTest extends AppTestBase {
 		}, 8000);
 		waitForTexts(question, "26");
 		assertSame(result, Host.fragment(mActivity));
+		// round 3's result is in: the next, unplayed round shows no category
+		View next = rounds.getAdapter().getView(3, null, rounds);
+		assertEquals("", ((TextView) next.findViewById(R.id.result_item_txt_category)).getText().toString());
 	}
 }

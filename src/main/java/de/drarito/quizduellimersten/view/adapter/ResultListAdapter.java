@@ -63,7 +63,7 @@ public class ResultListAdapter extends AResultListAdapter {
                  int currentRoundCatId, int currentRound, int round) {
 
         // Get the category
-        Category category = getRoundCategory(roundResult, currentRoundCatId, currentRound, round);
+        Category category = getRoundCategory(roundResult, currentRoundCatId, round);
 
         // Fill the category text entry
         viewHolder.txtCategory.setText(category != null ? context.getString(category
@@ -83,8 +83,7 @@ public class ResultListAdapter extends AResultListAdapter {
     /**
      * Gets the category of the given RoundResult
      */
-    private Category getRoundCategory(RoundResult roundResult, int currentRoundCatId,
-                                      int currentRound, int round) {
+    private Category getRoundCategory(RoundResult roundResult, int currentRoundCatId, int round) {
 
         Catalogue.RoundCategory catalogueCategory = null;
 
@@ -96,13 +95,13 @@ public class ResultListAdapter extends AResultListAdapter {
         }
 
         // Get active category
-        if (currentRound == round) {
-            // Runs second, so for the current round the active category replaces any finished one,
-            // even when the lookup gives null. The active category comes as its id, not its index.
-            catalogueCategory = mDuel.getRoundCategoryById(currentRoundCatId);
+        Catalogue.RoundCategory activeCategory = mDuel.getRoundCategoryById(currentRoundCatId);
+        if (activeCategory != null && activeCategory.getRoundIndex() == round) {
+            // The active category comes as its id and is shown on the row of its own round only.
+            catalogueCategory = activeCategory;
         }
 
-        // Null when the round has neither a result nor is current.
+        // Null when the round has neither a result nor the active category.
         return catalogueCategory != null ? Category.fromId(catalogueCategory.getCatId()) : null;
     }
 
