@@ -28,6 +28,8 @@ import de.drarito.quizduellimersten.stubs.StubServer;
 import de.drarito.quizduellimersten.ui.InfoFragment;
 import de.drarito.quizduellimersten.ui.MainActivity;
 import de.drarito.quizduellimersten.ui.QpAppHintFragment;
+import de.drarito.quizduellimersten.ui.ResultFragment;
+import de.drarito.quizduellimersten.ui.SplashFragment;
 import de.drarito.quizduellimersten.util.helper.RestHelper;
 import de.drarito.quizduellimersten.util.helper.VotingHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
@@ -117,6 +119,26 @@ public abstract class AppTestBase {
 		assertTrue("expected " + type.getSimpleName() + ", shown: " + Host.screen(mActivity),
 				Host.waitFor(() -> type.isInstance(Host.fragment(mActivity)), 10000));
 		return (T) Host.fragment(mActivity);
+	}
+
+	/** Waits past the screen that loads the duel until the splash event's own screen stands. */
+	protected void waitForSplash() {
+		String loading = mActivity.getString(R.string.splash_hint);
+		assertTrue("expected the splash, shown: " + Host.screen(mActivity), Host.waitFor(() ->
+				Host.fragment(mActivity) instanceof SplashFragment && !Host.screen(mActivity).contains(loading), 10000));
+	}
+
+	/** Waits until a result screen opened without a result has the vote info it asked for. */
+	protected void waitForVoteInfo(ResultFragment result) throws Exception {
+		Field voteInfo = ResultFragment.class.getDeclaredField("mVoteInfo");
+		voteInfo.setAccessible(true);
+		assertTrue("vote info", Host.waitFor(() -> {
+			try {
+				return voteInfo.get(result) != null;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000));
 	}
 
 	/** Waits until a dialog with this message is open, and returns it. */

@@ -33,7 +33,7 @@ public class BackAndReconnectTest extends AppTestBase {
 		logIn("Zurueck");
 		push("0B 00 07");
 		start();
-		waitForScreen(SplashFragment.class);
+		waitForSplash();
 		mActivity.onBackPressed();
 		waitForDialog(R.string.dialog_exit_app_description).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(mActivity.isFinishing());
@@ -80,7 +80,7 @@ public class BackAndReconnectTest extends AppTestBase {
 		logIn("Wiederkehrer");
 		push("0B 00 07");
 		start();
-		waitForScreen(SplashFragment.class);
+		waitForSplash();
 		int connections = mServer.show.userTokens.size();
 		push("83 01");
 		assertTrue(Host.waitFor(() -> mServer.show.userTokens.size() == connections + 1, 5000));

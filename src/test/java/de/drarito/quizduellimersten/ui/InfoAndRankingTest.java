@@ -53,7 +53,7 @@ public class InfoAndRankingTest extends AppTestBase {
 		user.score = 4200;
 		// The ranking zip's address comes from the app info the app loads after its start
 		assertTrue(Host.waitFor(() -> SessionManager.getInstance(mActivity).getAppInfo() != null, 10000));
-		ListView list = openRanking(5);
+		ListView list = openRanking(5, 3);
 		assertEquals("Platz 3", text(R.id.ranking_txt_user_rank));
 		assertEquals("4200 Punkte", text(R.id.ranking_txt_user_score));
 		ListAdapter adapter = list.getAdapter();
@@ -68,9 +68,11 @@ public class InfoAndRankingTest extends AppTestBase {
 		Files.write(stored.toPath(), "{\"Rankings\":[{\"Rank\":1,\"Nickname\":\"Gespeichert\",\"Score\":1,\"Imagename\":\"\"}]}"
 				.getBytes(StandardCharsets.UTF_8));
 		mServer.appInfo.put("RankingTimestamp", 1800000000000L);
+		// A new rank, so that the second visit waits for its own rank request's answer before it leaves
+		user.rank = 2;
 		mActivity.onBackPressed();
 		waitForScreen(InfoFragment.class);
-		list = openRanking(1);
+		list = openRanking(1, 2);
 		assertEquals("Gespeichert", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ranking_item_txt_nickname)).getText().toString());
 
 		// Offline: the ranking area is hidden and nothing is requested
@@ -85,11 +87,12 @@ public class InfoAndRankingTest extends AppTestBase {
 		assertFalse(mServer.bodies.containsKey("/api/voteinfo/rank"));
 	}
 
-	private ListView openRanking(int rows) {
+	/** Opens the ranking and waits for its list and for its own rank request's answer. */
+	private ListView openRanking(int rows, int rank) {
 		mActivity.findViewById(R.id.info_btn_ranking).performClick();
 		ListView list = waitForScreen(RankingFragment.class).getView().findViewById(R.id.ranking_list_ranking);
 		assertTrue("ranking rows: " + Host.screen(mActivity), Host.waitFor(() -> list.getAdapter() != null
-				&& list.getAdapter().getCount() == rows && text(R.id.ranking_txt_user_rank).matches("Platz \\d+"), 10000));
+				&& list.getAdapter().getCount() == rows && text(R.id.ranking_txt_user_rank).equals("Platz " + rank), 10000));
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.ranking_lay_ranking).getVisibility());
 		return list;
 	}

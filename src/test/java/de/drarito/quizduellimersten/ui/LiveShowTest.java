@@ -10,10 +10,8 @@ import java.time.Duration;
 import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.stubs.Host;
-import de.drarito.quizduellimersten.util.manager.DuelManager;
 
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: each live event, pushed through the stand-in show, brings up its screen with the event's data. */
@@ -25,11 +23,11 @@ public class LiveShowTest extends AppTestBase {
 	}
 
 	@Test
-	public void eventsShowTheirScreens() {
+	public void eventsShowTheirScreens() throws Exception {
 		logIn("Zuschauer");
 		push("0B 00 07");
 		start();
-		waitForScreen(SplashFragment.class);
+		waitForSplash();
 		push("01 00 07" + at(System.currentTimeMillis() + 3_750_000));
 		waitForTexts("0 | 1 | Std. | 0 | 2 | Min.");
 		push("03 00 07 02 01 F4");
@@ -55,9 +53,9 @@ public class LiveShowTest extends AppTestBase {
 		waitForTexts("Wie viele Beine hat eine Spinne? | Sechs | Zehn | Zwölf | Acht");
 		// the three questions run out, then the result
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
-		waitForScreen(ResultFragment.class);
+		waitForVoteInfo(waitForScreen(ResultFragment.class));
 		push("09 00 07 00 00 00 01");
-		waitForTexts("RUNDE 1 | Geschichte | RUNDE 2");
+		waitForTexts("RUNDE 1 | Geschichte | RUNDE 2", "Team Deutschland | 6 | 0 | . | 0 | 0 | 0 | €");
 
 		push("07 00 07 01 04");
 		waitForTexts("Studioteam Nord hat den Gewinn verdoppelt!");
@@ -85,11 +83,11 @@ public class LiveShowTest extends AppTestBase {
 	}
 
 	@Test
-	public void elapsedTimeAndLateJoinPickTheDelayedScreens() {
+	public void elapsedTimeAndLateJoinPickTheDelayedScreens() throws Exception {
 		logIn("Spaetstarter");
 		push("0B 00 07");
 		start();
-		assertTrue(Host.waitFor(() -> DuelManager.getInstance(mActivity).isDuelLoaded(7), 10000));
+		waitForSplash();
 		push("06 00 07 07 D0 00 03 E8 00 32 C8 00 00 65 20");
 		waitForScreen(DelayedCategoryFragment.class);
 		push("06 00 07 07 D0 00 03 E8 00 00 00 00 00 65 20");
@@ -97,7 +95,7 @@ public class LiveShowTest extends AppTestBase {
 		push("05 00 07 07 D0 00 03 E8 00 55 F0 00 03 F4 00 key:1");
 		waitForScreen(DelayedQuestionFragment.class);
 		push("05 00 07 07 D0 00 03 E8 00 9C 40 00 03 F4 00 key:1");
-		waitForScreen(ResultFragment.class);
+		waitForVoteInfo(waitForScreen(ResultFragment.class));
 
 		// the countdown runs out: back on the waiting screen, a round 33 s in asks to join first
 		push("01 00 07" + at(System.currentTimeMillis() + 1000));

@@ -24,7 +24,7 @@ public class ResultTest extends AppTestBase {
 	}
 
 	@Test
-	public void resultUpdatesAndQuestionWithRoundKey() {
+	public void resultUpdatesAndQuestionWithRoundKey() throws Exception {
 		logIn("Auswerter");
 		push("09 00 07 00 00 00 02");
 		start();
@@ -37,6 +37,7 @@ public class ResultTest extends AppTestBase {
 		assertTrue(Host.waitFor(() -> Host.fragment(mActivity) != first, 5000));
 		ResultFragment result = waitForScreen(ResultFragment.class);
 		waitForTexts("RUNDE 3 | Essen & Trinken");
+		waitForVoteInfo(result);
 
 		push("82 00 07 00 00 00 03");
 		ListView rounds = (ListView) mActivity.findViewById(R.id.result_list_rounds);
