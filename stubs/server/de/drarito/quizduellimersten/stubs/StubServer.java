@@ -361,8 +361,11 @@ public class StubServer {
 			rc.addProperty("questions", Base64.getEncoder().encodeToString(cipher.doFinal(questions.toString().getBytes(UTF_8))));
 			encrypted.add(rc);
 		}
-		mDuelZip = zip("catalogue.json", encrypted.toString(), "studioteam.json", read("studioteam.json"),
-				"captain.json", read("captain.json"));
+		// catalogue.json last: the app loads a duel as soon as catalogue.json and studioteam.json exist, also
+		// while the zip is still being unzipped, and takes the captain as optional; a partly written
+		// catalogue.json does not parse, and the duel is loaded again once the download is done
+		mDuelZip = zip("captain.json", read("captain.json"), "studioteam.json", read("studioteam.json"),
+				"catalogue.json", encrypted.toString());
 		String ranking = read("ranking.json").replace("{base}", mBase);
 		mEtag = "\"" + Integer.toHexString(ranking.hashCode()) + "\"";
 		mRankingZip = zip("ranking.json", ranking);
