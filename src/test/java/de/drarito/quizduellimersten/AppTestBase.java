@@ -64,6 +64,7 @@ public abstract class AppTestBase {
 		}
 		mServer.appInfo.putAll(sDefaultAppInfo);
 		mServer.bodies.clear();
+		mServer.delays.clear();
 		mServer.show.reset();
 		for (Class<?> manager : new Class<?>[]{SessionManager.class, UserManager.class, DuelManager.class,
 				NetworkManager.class, ResultManager.class, SoundManager.class}) {

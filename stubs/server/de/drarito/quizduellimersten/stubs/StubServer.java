@@ -84,6 +84,8 @@ public class StubServer {
 	public final Map<String, String> bodies = new ConcurrentHashMap<>();
 	/** Bytes PUT per path (decoded), e.g. "/blob/portraits/Testnutzer.jpg". */
 	public final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
+	/** Milliseconds the answer to a call ("POST /api/voteinfo/rank") waits, as a slow network would. */
+	public final Map<String, Long> delays = new ConcurrentHashMap<>();
 	/** Plain round categories of catalogue.txt (questions with "correct" = answer position 1..4). */
 	public final JsonArray catalogue = new JsonArray();
 	/** Round keys by round 1..6. */
@@ -211,8 +213,9 @@ public class StubServer {
 		System.out.println("StubServer: " + call);
 		Object out;
 		try {
+			Thread.sleep(delays.getOrDefault(call, 0L));
 			out = answer(call, path, in, exchange.getRequestHeaders().getFirst("usertoken"));
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | InterruptedException e) {
 			e.printStackTrace();
 			out = 500;
 		}

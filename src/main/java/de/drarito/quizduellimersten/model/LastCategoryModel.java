@@ -2,7 +2,9 @@ package de.drarito.quizduellimersten.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class LastCategoryModel {
+import java.io.Serializable;
+
+public class LastCategoryModel implements Serializable {
 
     /**
      * This is an Integer, so a missing p stays null. LastResultModel.getCategoryByPos unboxes it

@@ -2,7 +2,9 @@ package de.drarito.quizduellimersten.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class LastQuestionModel {
+import java.io.Serializable;
+
+public class LastQuestionModel implements Serializable {
 
     /**
      * Round and question positions are Integer and stay null when missing.

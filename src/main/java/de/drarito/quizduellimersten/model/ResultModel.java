@@ -123,7 +123,7 @@ public class ResultModel implements Serializable {
      */
     public boolean isIncomplete() {
         boolean result = false;
-        int len = getRoundResults().size();
+        int len = getRoundResults() != null ? getRoundResults().size() : 0;
         for (int i = 1; i < len; i++) {
             if (getRoundResults().get(i -1).isEmpty() && !getRoundResults().get(i).isEmpty()) {
                 result = true;

@@ -97,7 +97,7 @@ public class RoundResult implements Serializable {
         for (int i=0; i<len; i++) {
             result += getQuestions()[i].toString() + (i < len-1 ? ", " : "");
         }
-        result += "]";
+        result += "]]";
         return result;
     }
 }

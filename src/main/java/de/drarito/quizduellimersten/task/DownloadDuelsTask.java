@@ -10,6 +10,7 @@ import de.drarito.quizduellimersten.util.helper.FileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,27 +67,29 @@ public class DownloadDuelsTask extends AsyncTask<Void, Integer, Object> {
                 String outputFileName = destinationDir.getPath() + ".zip";
                 String targetDirName = destinationDir.getPath();
                 try {
-                    String downloadUrl = mDuelMap.get(duelId).replace("https", "http");
+                    String downloadUrl = mDuelMap.get(duelId);
                     int downloadedSize = 0; // Bytes downloaded so far
                     URL url = new URL(downloadUrl); //Create Download URl
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(); //Open Url Connection
                     urlConnection.connect(); //Connect Urlconnection
-                    FileOutputStream fileOutput = new FileOutputStream(outputFileName); //Output stream for the zip file
-                    InputStream inputStream = urlConnection.getInputStream();
-                    int totalSize = urlConnection.getContentLength(); //Length of this file
-                    byte[] buffer = new byte[1024];
+                    try (FileOutputStream fileOutput = new FileOutputStream(outputFileName); //Output stream for the zip file
+                         InputStream inputStream = urlConnection.getInputStream()) {
+                        int totalSize = urlConnection.getContentLength(); //Length of this file
+                        byte[] buffer = new byte[1024];
 
-                    int bufferLength; //Used to store a temporary size of the buffer
+                        int bufferLength; //Used to store a temporary size of the buffer
 
-                    //Now, read through the input buffer and write the contents to the file
-                    while ((bufferLength = inputStream.read(buffer)) > 0) {
-                        //Add the data in the buffer to the file output stream
-                        fileOutput.write(buffer, 0, bufferLength); //Add up the size so we know how much is downloaded
-                        downloadedSize += bufferLength;
-                        publishProgress(downloadedSize, totalSize);
+                        //Now, read through the input buffer and write the contents to the file
+                        while ((bufferLength = inputStream.read(buffer)) > 0) {
+                            //Add the data in the buffer to the file output stream
+                            fileOutput.write(buffer, 0, bufferLength); //Add up the size so we know how much is downloaded
+                            downloadedSize += bufferLength;
+                            publishProgress(downloadedSize, totalSize);
 
-                    }                    //Close the output stream when done
-                    fileOutput.close();
+                        }                    //Both streams are closed when done, also on an error
+                    } finally {
+                        urlConnection.disconnect();
+                    }
 
                     // Unzip
                     unzip(outputFileName, targetDirName);
@@ -111,7 +114,7 @@ public class DownloadDuelsTask extends AsyncTask<Void, Integer, Object> {
         return null;
     }
 
-    private void unzip(String sourceFileName, String targetDirName) {
+    private void unzip(String sourceFileName, String targetDirName) throws IOException {
         File zipFile = FileHelper.getFile(sourceFileName);
 
         File targetDir = FileHelper.unzip(zipFile.getPath(), targetDirName);

@@ -77,6 +77,9 @@ public class LoadDuelTask extends AsyncTask<Void, Void, Object> {
                     }
                 } catch (Exception e) {
                     LOG.e(TAG, e);
+                    if (mListener != null) {
+                        mListener.onDuelLoadingFailed();
+                    }
                     return null;
                 }
 

@@ -58,7 +58,7 @@ public class LoadImageTask extends AsyncTask<Void, Void, Object> {
                 }
             } else {
                 File bitmapFile = FileHelper.findFile(mDuelDir.getPath(), mImgResId);
-                if (! bitmapFile.exists()) {
+                if (bitmapFile == null || ! bitmapFile.exists()) {
                     if (mListener != null) {
                         mListener.onLoadImageFailed();
                     }
@@ -100,13 +100,13 @@ public class LoadImageTask extends AsyncTask<Void, Void, Object> {
             }
             try {
                 mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 LOG.e(TAG, e);
                 // Erneuter Versuch mit geringerer Farbtiefe
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 try {
                     mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                } catch (Exception e2) {
+                } catch (Exception | OutOfMemoryError e2) {
                     LOG.e(TAG, e2);
                 }
             }

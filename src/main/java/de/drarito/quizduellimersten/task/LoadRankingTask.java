@@ -44,8 +44,8 @@ public class LoadRankingTask extends AsyncTask<Void, Integer, AllUserRanking> {
 
     @Override
     protected AllUserRanking doInBackground(Void... voids) {
-        // With a null or empty url, or after an IOException, this empty ranking is returned, not
-        // null, so onPostExecute reports success.
+        // With a null or empty url this empty ranking is returned, not null, so onPostExecute
+        // reports success. After an IOException null is returned and the failure is reported.
         AllUserRanking result = new AllUserRanking();
         if (mUrl != null && mUrl.length() != 0) {
             ContextWrapper contextWrapper = new ContextWrapper(mContext);
@@ -82,28 +82,31 @@ public class LoadRankingTask extends AsyncTask<Void, Integer, AllUserRanking> {
                         // Speichern des aktuellen Etags
                         AppSettings.setString(mContext, "ranking.blob.etag", blobEtagNew);
 
-                        FileOutputStream fileOutput = new FileOutputStream(srcPath);
-                        InputStream inputStream     = urlConnection.getInputStream();
+                        try (FileOutputStream fileOutput = new FileOutputStream(srcPath);
+                             InputStream inputStream     = urlConnection.getInputStream()) {
 
-                        // Total size of the zip file for the progress
-                        int totalSize   = urlConnection.getContentLength();
-                        int downloadedSize = 0;
+                            // Total size of the zip file for the progress
+                            int totalSize   = urlConnection.getContentLength();
+                            int downloadedSize = 0;
 
-                        byte[] buffer   = new byte[1024];
-                        int bufferLength;
-                        // read returns -1 at the end of the stream, which ends the loop.
-                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                            fileOutput.write(buffer, 0, bufferLength);
-                            downloadedSize += bufferLength;
-                            // Update progress
-                            publishProgress(downloadedSize, totalSize);
+                            byte[] buffer   = new byte[1024];
+                            int bufferLength;
+                            // read returns -1 at the end of the stream, which ends the loop.
+                            while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                fileOutput.write(buffer, 0, bufferLength);
+                                downloadedSize += bufferLength;
+                                // Update progress
+                                publishProgress(downloadedSize, totalSize);
+                            }
+                        } finally {
+                            urlConnection.disconnect();
                         }
-                        fileOutput.close();
 
                         // entpacken
                         unzip(srcPath, dstPath);
                     } else {
                         LOG.d(TAG, "Load: Ranking (old by etag)");
+                        urlConnection.disconnect();
                     }
                 }
 
@@ -118,8 +121,9 @@ public class LoadRankingTask extends AsyncTask<Void, Integer, AllUserRanking> {
 
                 result = userRanking;
             } catch (IOException e) {
-                // Only IOException is caught; result stays the empty ranking.
+                // Only IOException is caught; the listener is told of the failure.
                 LOG.e(TAG, e);
+                result = null;
                 FileHelper.delete(srcPath);
                 FileHelper.delete(dstPath);
             }
@@ -130,7 +134,7 @@ public class LoadRankingTask extends AsyncTask<Void, Integer, AllUserRanking> {
     /**
      * Unpacks the zip into dstPath, then deletes the zip so that only the unpacked files remain.
      */
-    private void unzip(String srcPath, String dstPath) {
+    private void unzip(String srcPath, String dstPath) throws IOException {
         // Entpacken der ZIP Datei im Ordner der App
         File zipFile = FileHelper.getFile(srcPath);
         File dir = FileHelper.unzip(zipFile.getPath(), dstPath);

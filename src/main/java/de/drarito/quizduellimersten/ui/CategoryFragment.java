@@ -189,7 +189,7 @@ public class CategoryFragment extends ProgressFragment implements LoadImageTask.
     }
 
     private void setCategoryColor(int color) {
-        LayerDrawable layerDrawable = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.bg_colorable_bar_top);
+        LayerDrawable layerDrawable = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.bg_colorable_bar_top).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.bg_colorable_bar_color);
         // Both gradient stops get the same color, giving a solid bar.
         gradientDrawable.setColors(new int[]{color, color});

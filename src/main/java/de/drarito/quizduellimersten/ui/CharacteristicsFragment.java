@@ -213,8 +213,8 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.characteristics_txt_hint_age:
-                // Age 1 matches spinner position 0.
-                mUserManager.setAge(1);
+                // The age at the preselected spinner position, e.g. 25 at position 24.
+                mUserManager.setAge(mSpinnerAge.getSelectedItemPosition() + 1);
                 invalidate();
                 mSpinnerAge.performClick();
                 break;
@@ -252,7 +252,9 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onSuccess(ItvToken result) {
                     mProgressDialog.dismiss();
-                    close();
+                    if (isAdded()) {
+                        close();
+                    }
                 }
 
                 @Override
@@ -263,6 +265,12 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
         } else {
             close();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void showMissingInfosDialog() {

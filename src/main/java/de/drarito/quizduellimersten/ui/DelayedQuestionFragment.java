@@ -220,7 +220,7 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
 
   private void setCategoryColor(int color) {
     LayerDrawable layerDrawable = (LayerDrawable) getActivity().getResources().getDrawable(
-        R.drawable.bg_colorable_bar_top);
+        R.drawable.bg_colorable_bar_top).mutate();
     GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
         .findDrawableByLayerId(R.id.bg_colorable_bar_color);
     // Equal start and end colors make the gradient layer a solid bar in the category color.

@@ -22,6 +22,7 @@ import de.drarito.quizduellimersten.util.helper.StringHelper;
 import de.drarito.quizduellimersten.web.ItvService;
 
 import java.io.File;
+import java.io.IOException;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -38,9 +39,10 @@ public abstract class ImagePickerFragment extends BaseFragment {
 
     /**
      * Static so that the path set before the camera starts can still be read when a new instance
-     * of this fragment gets the result in the same process.
+     * of this fragment gets the result in the same process. The name is fixed, so a new process
+     * that gets the result starts with the same path.
      */
-    private static String sTempImagePath;
+    private static String sTempImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/portrait.jpg";
 
     private Dialog mImagePickerDialog;
 
@@ -83,11 +85,14 @@ public abstract class ImagePickerFragment extends BaseFragment {
                             return;
                         }
 
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picPath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picPath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         // Take A New Picture
                         picPath = sTempImagePath;
@@ -112,7 +117,7 @@ public abstract class ImagePickerFragment extends BaseFragment {
                                 rotate = 270;
                                 break;
                         }
-                    } catch (NullPointerException ex) {
+                    } catch (NullPointerException | IOException ex) {
                         LOG.e("Error", ex);
                     }
 
@@ -129,11 +134,13 @@ public abstract class ImagePickerFragment extends BaseFragment {
                     );
 
                     // Reached only on RESULT_OK with no exception. Any failure above ends in the
-                    // catch below, and the subclass is never called.
+                    // catch below, which tells the user, and the subclass is never called.
                     onImagePick(bitmap);
                 }
             } catch (Exception e) {
                 LOG.e(TAG, e);
+                DialogHelper.show(mContext, DialogFactory.createDialog(mContext, R.string.dialog_default_error_title,
+                        R.string.dialog_default_error_description, R.string.dialog_ok, null));
             }
         }
     }

@@ -479,7 +479,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void showLoginFailedDialog(int errorCode) {
-		DialogHelper.show(mContext, DialogFactory.createDialog(mContext, R.string.dialog_login_failed_title, R.string.dialog_login_failed_no_such_username, R.string.dialog_ok, null));
+		int descriptionResId;
+		switch (errorCode) {
+			// 520 (no such username) and 531 (wrong password) select the username text; any other
+			// code, including 0 for a cancelled partner login or no response, gets the default text.
+			case 520:
+			case 531:
+				descriptionResId = R.string.dialog_login_failed_no_such_username;
+				break;
+			default:
+				descriptionResId = R.string.dialog_default_error_description;
+				break;
+		}
+		DialogHelper.show(mContext, DialogFactory.createDialog(mContext, R.string.dialog_login_failed_title, descriptionResId, R.string.dialog_ok, null));
 	}
 
 	private void showRegisterFailedDialog(int errorCode) {

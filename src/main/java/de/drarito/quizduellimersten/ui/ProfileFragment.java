@@ -402,7 +402,8 @@ public class ProfileFragment extends ImagePickerFragment implements View.OnClick
 							@Override
 							public void failure(RetrofitError error) {
 								getProgressDialog().dismiss();
-								mContext.logoutUser();
+								DialogHelper.show(mContext, DialogFactory.createDialog(mContext, R.string.dialog_default_error_title,
+										R.string.dialog_default_error_description, R.string.dialog_ok, null));
 							}
 						});
 					}

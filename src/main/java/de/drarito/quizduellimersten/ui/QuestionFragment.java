@@ -319,7 +319,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 	private void setCategoryColor(int color)
 	{
 		// Colours the colour layer with both gradient stops equal, giving a solid bar.
-		LayerDrawable layerDrawable = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.bg_colorable_bar_small_top);
+		LayerDrawable layerDrawable = (LayerDrawable) getActivity().getResources().getDrawable(R.drawable.bg_colorable_bar_small_top).mutate();
 		GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.bg_colorable_bar_small_color);
 		gradientDrawable.setColors(new int[]{color, color});
 		mTxtCategory.setBackgroundDrawable(layerDrawable);

@@ -80,6 +80,8 @@ public class RankingFragment extends BaseFragment
 		mTxtUserScore = (TextView) view.findViewById(R.id.ranking_txt_user_score);
 		mLayRanking = (LinearLayout) view.findViewById(R.id.ranking_lay_ranking);
 		mListRanking = (ListView) view.findViewById(R.id.ranking_list_ranking);
+		// A new list view gets its own adapter
+		mRankingListAdapter = null;
 		
 		return view;
 	}
@@ -162,7 +164,7 @@ public class RankingFragment extends BaseFragment
 						allUserRanking.sort();
 						allUserRanking.validateImageUrls();
 						
-						// The adapter is created on the first successful load only.
+						// The adapter is created on the first successful load of each view only.
 						if (mRankingListAdapter == null)
 						{
 							mRankingListAdapter = new RankingListAdapter(getActivity(), allUserRanking.getRankings());
@@ -238,10 +240,12 @@ public class RankingFragment extends BaseFragment
 			{
 				LOG.d("load personal rank success");
 				
-				// A successful response replaces the cache and the display. On failure, the cached
-				// or default values stay shown.
-				AppSettings.setString(getActivity(), "last.personal.user.rank", personalUserRank.toJson());
-				displayUserRank(personalUserRank.getRank(), personalUserRank.getScore());
+				// A successful response replaces the cache, and the display while the screen is
+				// still open. On failure, the cached or default values stay shown.
+				AppSettings.setString(mContext, "last.personal.user.rank", personalUserRank.toJson());
+				if (isAdded()) {
+					displayUserRank(personalUserRank.getRank(), personalUserRank.getScore());
+				}
 			}
 			
 			@Override

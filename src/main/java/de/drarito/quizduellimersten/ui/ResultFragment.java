@@ -369,14 +369,14 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
     // Position of the first round without a category, or -1 if none is open
     private int getCurrentRoundPosition() {
 
-        // Positions are 1-based and an empty result counts as position 1. The last round is never
-        // examined: with six rounds where rounds 1 to 5 have a category, the result is -1.
+        // Positions are 1-based and an empty result counts as position 1. With six rounds where
+        // rounds 1 to 5 have a category, the result is 6; with all six, -1.
         if (mResult == null || mResult.getRoundResults() == null || mResult.getRoundResults().isEmpty()) {
             return 1;
         }
 
         int position = 1;
-        for (int index = 0; index < mResult.getRoundResults().size() - 1; index++) {
+        for (int index = 0; index < mResult.getRoundResults().size(); index++) {
             RoundResult roundResult = mResult.getRoundResults().get(index);
             if (roundResult.getRoundCatId() == 0) {
                 return position;

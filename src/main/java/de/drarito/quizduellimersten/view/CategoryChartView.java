@@ -57,7 +57,7 @@ public class CategoryChartView extends View {
     	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     	
     	final int requiredWidth	= getMeasuredWidth() 	- getPaddingLeft() - getPaddingRight();
-    	final int requiredHeight = getMeasuredWidth() 	- getPaddingTop() 	- getPaddingBottom();
+    	final int requiredHeight = getMeasuredHeight() 	- getPaddingTop() 	- getPaddingBottom();
     	final int requiredSize = Math.min(requiredWidth, requiredHeight);
     	mBoundsRect = new RectF(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + requiredSize, getPaddingTop() + requiredSize);
     	setMeasuredDimension(getMeasuredWidth(),  getPaddingTop() + requiredSize + getPaddingBottom());

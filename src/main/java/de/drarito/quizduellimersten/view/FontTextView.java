@@ -45,6 +45,7 @@ public class FontTextView extends TextView {
 			font = a.getInt(0, 0);
 			mUseGradient = a.getBoolean(1, false);
 			mUseExtraSpacing = a.getBoolean(2, false);
+			a.recycle();
 		}
 
 		if (font > 0) {

@@ -52,6 +52,7 @@ public class RoundedImageView  extends ImageView {
             mTopRightRadius = a.getDimensionPixelSize(2, 0);
             mBottomLeftRadius = a.getDimensionPixelSize(3, 0);
             mBottomRightRadius = a.getDimensionPixelSize(4, 0);
+            a.recycle();
         }
 
         // A positive uniform radius overrides every per-corner value. For example, radius 8px

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.ViewSwitcher;
 
+import java.util.Objects;
+
 import de.drarito.quizduellimersten.R;
 
 /**
@@ -78,7 +80,7 @@ public class SlotTextView extends TextSwitcher {
     public void setText(CharSequence text) {
         // Setting the same text again without an animate request swaps it in place. Different
         // text, including null, always animates.
-        if (mText.equals(text) && !isAnimate()) {
+        if (Objects.equals(mText, text) && !isAnimate()) {
             super.setCurrentText(text);
         } else {
             super.setText(text);

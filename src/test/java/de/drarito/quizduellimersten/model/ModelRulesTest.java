@@ -17,6 +17,8 @@ import java.util.zip.ZipInputStream;
 
 import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.stubs.StubServer;
+import de.drarito.quizduellimersten.util.helper.CryptoHelper;
+import de.drarito.quizduellimersten.util.helper.VersionHelper;
 import de.drarito.quizduellimersten.util.manager.ResultManager;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +45,8 @@ public class ModelRulesTest extends AppTestBase {
 		category.decode(Base64.encodeToString(mServer.keys[2], Base64.DEFAULT));
 		assertNull("another round's key opens nothing", duel.getQuestions(1012));
 
-		category.decode(Base64.encodeToString(mServer.keys[1], Base64.DEFAULT));
+		String key = Base64.encodeToString(mServer.keys[1], Base64.DEFAULT);
+		category.decode(key);
 		Question[] questions = duel.getQuestions(1012);
 		assertEquals(3, questions.length);
 		for (int i = 0; i < 3; i++) {
@@ -51,6 +54,8 @@ public class ModelRulesTest extends AppTestBase {
 			assertEquals(mServer.roundCategory(1012).getAsJsonArray("questions").get(i).getAsJsonObject().get("text").getAsString(),
 					questions[i].getText());
 		}
+		assertEquals("what is encrypted with the round key opens with it", "Frage",
+				CryptoHelper.decodeAES(CryptoHelper.encodeAES("Frage", key), key));
 	}
 
 	@Test
@@ -60,6 +65,8 @@ public class ModelRulesTest extends AppTestBase {
 		assertFalse(AppInfo.fromJson("{\"Version\":\"0.9.5\"}").isUpdateAvailable(context));
 		assertTrue(AppInfo.fromJson("{\"Version\":\"1.0.1\"}").isUpdateAvailable(context));
 		assertTrue(AppInfo.fromJson(AppInfo.fromJson("{\"Version\":\"1.2\"}").toJson()).isUpdateAvailable(context));
+		assertFalse(VersionHelper.lowerThan("1.10.0", "1.9.0"));
+		assertTrue(VersionHelper.lowerThan("1.9", "1.10.0"));
 	}
 
 	@Test

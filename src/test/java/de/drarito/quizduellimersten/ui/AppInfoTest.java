@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import de.drarito.quizduellimersten.AppTestBase;
@@ -54,6 +55,8 @@ public class AppInfoTest extends AppTestBase {
 		File duels = RuntimeEnvironment.getApplication().getDir("duels", Context.MODE_PRIVATE);
 		File old = new File(duels, "3");
 		assertTrue(old.mkdirs() && new File(old, "catalogue.json").createNewFile());
+		// the duel's address as the server may give it, over TLS
+		mServer.appInfo.put("DuelUrls", List.of("https://localhost:" + mServer.httpsPort + "/duels/7.zip"));
 		mServer.bodies.clear();
 		start();
 		File duel = new File(duels, "7");

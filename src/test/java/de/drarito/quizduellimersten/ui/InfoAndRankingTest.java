@@ -16,8 +16,10 @@ import java.nio.file.Files;
 
 import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.model.AllUserRanking;
 import de.drarito.quizduellimersten.stubs.Host;
 import de.drarito.quizduellimersten.stubs.StubServer;
+import de.drarito.quizduellimersten.task.LoadRankingTask;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,36 @@ public class InfoAndRankingTest extends AppTestBase {
 		Host.run(500);
 		assertEquals(View.GONE, mActivity.findViewById(R.id.ranking_lay_ranking).getVisibility());
 		assertFalse(mServer.bodies.containsKey("/api/voteinfo/rank"));
+	}
+
+	@Test
+	public void lateRankAnswerAndFailedRankingLoads() {
+		openInfo("Spaetnutzer");
+		// the rank answers after the user has left the ranking again
+		mServer.delays.put("POST /api/voteinfo/rank", 500L);
+		mActivity.findViewById(R.id.info_btn_ranking).performClick();
+		waitForScreen(RankingFragment.class);
+		mActivity.onBackPressed();
+		waitForScreen(InfoFragment.class);
+		Host.run(1000);
+
+		// a ranking that isn't there, and one that isn't a zip: the listener hears of the failure
+		for (String path : new String[]{"/ranking/fehlt.zip", "/img/1.png"}) {
+			String[] outcome = new String[1];
+			new LoadRankingTask(mActivity, System.getProperty("cdn.endpoint") + path, 0, new LoadRankingTask.OnLoadRankingListener() {
+				@Override
+				public void onLoadRankingSuccessful(AllUserRanking ranking) {
+					outcome[0] = "success";
+				}
+
+				@Override
+				public void onLoadRankingFailed() {
+					outcome[0] = "failed";
+				}
+			}).execute();
+			assertTrue(Host.waitFor(() -> outcome[0] != null, 10000));
+			assertEquals(path, "failed", outcome[0]);
+		}
 	}
 
 	/** Opens the ranking and waits for its list and for its own rank request's answer. */

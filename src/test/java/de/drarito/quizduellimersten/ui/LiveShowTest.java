@@ -1,16 +1,23 @@
 package de.drarito.quizduellimersten.ui;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.stubs.Host;
+import de.drarito.quizduellimersten.view.CategoryChartView;
+import de.drarito.quizduellimersten.view.SlotTextView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +113,22 @@ public class LiveShowTest extends AppTestBase {
 		waitForScreen(DelayedQuestionFragment.class);
 		waitForScreen(QuestionFragment.class);
 		waitForTexts("Wie nennt man ein junges Pferd?");
+	}
+
+	@Test
+	public void chartFitsTheHeightGivenAndSlotTextTakesNoText() {
+		Context context = RuntimeEnvironment.getApplication();
+		CategoryChartView chart = new CategoryChartView(context);
+		chart.setPadding(8, 4, 8, 4);
+		chart.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.AT_MOST));
+		assertEquals(200, chart.getMeasuredHeight());
+
+		SlotTextView slot = new SlotTextView(context);
+		slot.addView(new TextView(context));
+		slot.addView(new TextView(context));
+		slot.setText(null);
+		slot.setText("7");
+		assertEquals("7", ((TextView) slot.getCurrentView()).getText().toString());
 	}
 
 	/** The 6 bytes of an epoch millisecond time. */

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.stubs.Host;
+import de.drarito.quizduellimersten.stubs.StubServer;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
 import de.infonline.lib.IOLSession;
 
@@ -78,7 +79,11 @@ public class ProfileTest extends AppTestBase {
 		waitForDialog(R.string.dialog_discard_changes_description).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(Host.fragment(mActivity) instanceof ProfileFragment);
 
-		// Portrait: the gallery answers the chooser with a media store image
+		// Portrait: the gallery answers the chooser with a media store image; first one without a file
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.sPath = null;
+		pickFromGallery(profile);
+		waitForDialog(R.string.dialog_default_error_description).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Bitmap image = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		image.eraseColor(0xFF3366CC);
 		File file = new File(mActivity.getCacheDir(), "urlaub.jpg");
@@ -86,13 +91,7 @@ public class ProfileTest extends AppTestBase {
 			image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Gallery.sPath = file.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		profile.findViewById(R.id.portrait_lay_root).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		ShadowActivity.IntentForResult chooser = shadowOf(mActivity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
-		shadowOf(mActivity).receiveResult(chooser.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/17")));
+		pickFromGallery(profile);
 
 		((Spinner) profile.findViewById(R.id.profile_spinner_region)).setSelection(1);
 		((Spinner) profile.findViewById(R.id.profile_spinner_age)).setSelection(44);
@@ -116,6 +115,15 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(512, uploaded.getHeight());
 	}
 
+	private void pickFromGallery(View profile) {
+		profile.findViewById(R.id.portrait_lay_root).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult chooser = shadowOf(mActivity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+		shadowOf(mActivity).receiveResult(chooser.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/17")));
+	}
+
 	@Test
 	public void trackingSwitchIsRemembered() {
 		Switch tracking = openProfile("Messnutzer").findViewById(R.id.fragment_profile_tracking_sw);
@@ -136,7 +144,16 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void deletesAccountAndLogsOut() {
-		openProfile("Loeschnutzer").findViewById(R.id.profile_btn_delete).performClick();
+		View profile = openProfile("Loeschnutzer");
+		// the server fails to delete: the user stays logged in and is told
+		StubServer.User user = mServer.users.remove("Loeschnutzer");
+		profile.findViewById(R.id.profile_btn_delete).performClick();
+		waitForDialog(R.string.profile_hint_delete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForDialog(R.string.dialog_default_error_description).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(SessionManager.getInstance(mActivity).isLoggedIn());
+
+		mServer.users.put(user.name, user);
+		profile.findViewById(R.id.profile_btn_delete).performClick();
 		waitForDialog(R.string.profile_hint_delete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.waitFor(() -> !SessionManager.getInstance(mActivity).isLoggedIn(), 10000));
 		assertNull(mServer.users.get("Loeschnutzer"));

@@ -9,7 +9,11 @@ import org.junit.Test;
 
 import de.drarito.quizduellimersten.AppTestBase;
 import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.model.ResultModel;
 import de.drarito.quizduellimersten.stubs.Host;
+import de.drarito.quizduellimersten.util.manager.DuelManager;
+import de.drarito.quizduellimersten.util.manager.ResultManager;
+import de.drarito.quizduellimersten.view.adapter.ResultListAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -53,5 +57,24 @@ public class ResultTest extends AppTestBase {
 		// round 3's result is in: the next, unplayed round shows no category
 		View next = rounds.getAdapter().getView(3, null, rounds);
 		assertEquals("", ((TextView) next.findViewById(R.id.result_item_txt_category)).getText().toString());
+
+		// a result that lists two rounds, the second still empty; rows past them have no team markers
+		ResultModel twoRounds = ResultModel.fromJson("{\"duelId\":7,\"results\":[" + round(1, 1, 2, 3, 4) + "," + round(2, 0, 0, 0, 0) + "]}");
+		ResultListAdapter adapter = new ResultListAdapter(false, DuelManager.getInstance(mActivity).getDuel(), twoRounds,
+				ResultManager.getInstance(), -1, 2, null);
+		View row = adapter.getView(0, null, rounds);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.result_item_overrule_marker_1).getVisibility());
+		assertSame(row, adapter.getView(4, row, rounds));
+		assertEquals(View.GONE, row.findViewById(R.id.result_item_overrule_marker_1).getVisibility());
+		assertSame(mActivity.getDrawable(R.drawable.bg_result_marker_blank).getConstantState(),
+				row.findViewById(R.id.result_item_img_marker_1_team_de).getBackground().getConstantState());
+	}
+
+	/** A round result whose three questions have these answers (1..4, 0 = none); the first answer is right. */
+	private static String round(int index, int catIndex, int teamDe, int studioTeam, int captain) {
+		String answers = ",\"answerTeamDe\":" + teamDe + ",\"answerStudioTeam\":" + studioTeam
+				+ ",\"answerTeamCaptain\":" + captain + ",\"correctAnswerIndex\":0}";
+		return "{\"roundCatId\":" + catIndex + ",\"roundIndex\":" + index + ",\"questions\":[{\"questionIndex\":1" + answers
+				+ ",{\"questionIndex\":2" + answers + ",{\"questionIndex\":3" + answers + "]}";
 	}
 }

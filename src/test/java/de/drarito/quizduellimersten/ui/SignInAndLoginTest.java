@@ -121,6 +121,13 @@ public class SignInAndLoginTest extends AppTestBase {
 		ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
 		assertNotNull("partner app started", started);
 		assertEquals(login, started.intent.getComponent());
+		// cancelled in the partner app: no word of a wrong name, and a retry starts it again
+		shadowOf(mActivity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		ok(R.string.dialog_default_error_description);
+		click(R.id.login_btn_login);
+		waitForDialog(R.string.dialog_retry_login_description).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue("partner app started again", Host.waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null, 5000));
+		started = shadowOf(mActivity).getNextStartedActivityForResult();
 		shadowOf(mActivity).receiveResult(started.intent, Activity.RESULT_OK,
 				new Intent().putExtra("feoUserId", 4711L).putExtra("feoTvToken", "tv-token"));
 		assertLoggedIn("Testnutzer");
@@ -154,6 +161,7 @@ public class SignInAndLoginTest extends AppTestBase {
 		assertTrue(session.hasVotingToken());
 		assertEquals(user.index, users.getUserIndex());
 		assertEquals(Region.BERLIN, users.getRegion());
+		assertEquals("the age the spinner shows after the age hint", 25, users.getAge());
 		assertTrue("connected", Host.waitFor(() -> NetworkManager.getInstance().isConnected()
 				&& mServer.show.userTokens.contains(user.token), 5000));
 	}

@@ -22,7 +22,7 @@ public class CryptoHelper
 
     private static byte[] getKey(String key) throws Exception
     {
-        return key.getBytes("UTF-8");
+        return Base64.decode(key, Base64.DEFAULT);
     }
 
     private static byte[] encryptAES(byte[] key, byte[] raw) throws Exception

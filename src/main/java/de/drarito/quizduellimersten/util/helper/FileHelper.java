@@ -74,27 +74,26 @@ public class FileHelper
         return null;
     }
 
-    public static File unzip(File file)
+    public static File unzip(File file) throws IOException
     {
         return unzip(file.getPath());
     }
 
-    public static File unzip(String path)
+    public static File unzip(String path) throws IOException
     {
         return unzip(path, trimExtension(path));
     }
 
-    public static File unzip(String sourcePath, String destinationPath)
+    public static File unzip(String sourcePath, String destinationPath) throws IOException
     {
         File dir = getFile(destinationPath);
         if (!dir.exists())
         {
             createDir(destinationPath);
         }
-        try
+        try (FileInputStream fis = new FileInputStream(sourcePath);
+             ZipInputStream zip = new ZipInputStream(fis))
         {
-            FileInputStream fis = new FileInputStream(sourcePath);
-            ZipInputStream zip = new ZipInputStream(fis);
             ZipEntry zipEntry = null;
             String fileName = null;
             while ((zipEntry = zip.getNextEntry()) != null)
@@ -111,29 +110,32 @@ public class FileHelper
                 }
                 else
                 {
-                    FileOutputStream fos = new FileOutputStream(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
-                    BufferedOutputStream os = new BufferedOutputStream(fos);
-                    final int BUFFER_SIZE = 1024;
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int c;
-                    while ((c = zip.read(buffer)) != -1)
+                    // An entry may come without entries for its folders
+                    getFile(dir.getPath() + PATH_SEPARATOR + zipEntry.getName()).getParentFile().mkdirs();
+                    try (FileOutputStream fos = new FileOutputStream(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
+                         BufferedOutputStream os = new BufferedOutputStream(fos))
                     {
-                        os.write(buffer, 0, c);
+                        final int BUFFER_SIZE = 1024;
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int c;
+                        while ((c = zip.read(buffer)) != -1)
+                        {
+                            os.write(buffer, 0, c);
+                        }
+                        zip.closeEntry();
                     }
-                    zip.closeEntry();
-                    os.close();
-                    fos.close();
                 }
             }
-            zip.close();
         }
         catch (FileNotFoundException e)
         {
             LOG.e(TAG, e);
+            throw e;
         }
         catch (IOException e)
         {
             LOG.e(TAG, e);
+            throw e;
         }
         return dir;
     }
@@ -145,7 +147,7 @@ public class FileHelper
         return targetPath.equals(dirPath) || targetPath.startsWith(dirPath + File.separator);
     }
 
-    public static String getJsonFromFile(String path)
+    public static String getJsonFromFile(String path) throws IOException
     {
         String json = null;
         try
@@ -155,6 +157,7 @@ public class FileHelper
         catch (Exception e)
         {
             LOG.e(TAG, e);
+            throw e;
         }
         return json;
     }

@@ -5,6 +5,7 @@ import de.drarito.quizduellimersten.util.LOG;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class UnitHelper
 {
@@ -13,6 +14,7 @@ public class UnitHelper
     public static long utcToMillis(String utc)
     {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(0);
         if (utc != null)
         {

@@ -11,27 +11,21 @@ public class VersionHelper
      */
     public static boolean lowerThan(String version1, String version2)
     {
-        String version1Str = version1.replace(".", "");
-        String version2Str = version2.replace(".", "");
+        String[] version1Str = version1.split("\\.");
+        String[] version2Str = version2.split("\\.");
 
-        int count = Math.max(version1Str.length(), version2Str.length());
+        // Missing components count as 0, so "1.2" equals "1.2.0"
+        int count = Math.max(version1Str.length, version2Str.length);
 
-        version1Str = getZeroFilledVersionString(version1Str, count);
-        version2Str = getZeroFilledVersionString(version2Str, count);
-
-        int version1Numeric = Integer.valueOf(version1Str);
-        int version2Numeric = Integer.valueOf(version2Str);
-
-        return version1Numeric < version2Numeric;
-    }
-
-    private static String getZeroFilledVersionString(String version, int length)
-    {
-        String result = version;
-        for (int i = version.length(); i < length; i++)
+        for (int i = 0; i < count; i++)
         {
-            result += "0";
+            int version1Numeric = i < version1Str.length ? Integer.valueOf(version1Str[i]) : 0;
+            int version2Numeric = i < version2Str.length ? Integer.valueOf(version2Str[i]) : 0;
+            if (version1Numeric != version2Numeric)
+            {
+                return version1Numeric < version2Numeric;
+            }
         }
-        return result;
+        return false;
     }
 }

@@ -8,10 +8,10 @@ import com.google.gson.JsonElement;
 
 import de.drarito.quizduellimersten.util.LOG;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import microsoft.aspnet.signalr.client.Connection;
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -40,7 +40,9 @@ public class NetworkManager implements Logger
     }
 
     private Connection mConnection;
-    private List<OnNetworkEventListener> mListeners = new ArrayList<OnNetworkEventListener> ();
+    // Listeners are added and removed on the UI thread while messages are delivered on the
+    // connection's thread, so the list is copied on each change.
+    private List<OnNetworkEventListener> mListeners = new CopyOnWriteArrayList<OnNetworkEventListener> ();
 
     private static NetworkManager sInstance;
     // Boolean to differ between manual, internal disconnect
@@ -114,10 +116,16 @@ public class NetworkManager implements Logger
     public void openConnection ( final Context context )
     {
         // Any state other than Connected, including one still starting, leads to a fresh
-        // Connection replacing the old reference.
+        // Connection replacing the old one, which is stopped first.
         if ( mConnection == null || mConnection.getState () != ConnectionState.Connected )
         {
-            mConnection = new Connection ( CONNECTION_URL, null, this );
+            if ( mConnection != null )
+            {
+                mConnection.stop ();
+            }
+
+            final Connection connection = new Connection ( CONNECTION_URL, null, this );
+            mConnection = connection;
 
             setCredentials ( context, mConnection );
 
@@ -141,6 +149,12 @@ public class NetworkManager implements Logger
                 {
                     LOG.d ( TAG, "Network - State: " + newState.toString ().toUpperCase () );
 
+                    // A replaced connection's last state changes reach nobody
+                    if ( connection != mConnection )
+                    {
+                        return;
+                    }
+
                     // Only try to reconnect if not disconnected
                     // manually
                     if ( newState == ConnectionState.Disconnected && !mIsPendingDisconnect )
@@ -150,8 +164,8 @@ public class NetworkManager implements Logger
                         tryToReconnect ( context, 0 );
                     }
 
-                    // The flag covers a single state change: it is cleared after every callback,
-                    // whether or not it suppressed a reconnect.
+                    // The flag covers a single state change: it is cleared after every callback of
+                    // the current connection, whether or not it suppressed a reconnect.
                     mIsPendingDisconnect = false;
                 }
             } );

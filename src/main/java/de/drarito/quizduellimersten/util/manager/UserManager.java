@@ -302,9 +302,9 @@ public class UserManager {
 		AppSettings.setString(context, "user.portrait.url", getPortraitUrl());
 		// Gender and region are stored as enum ordinals. Reordering the constants changes what
 		// restore maps a stored value back to.
-		AppSettings.setInteger(context, "user.gender", getGender() != null ? getGender().ordinal() : 0);
+		AppSettings.setInteger(context, "user.gender", getGender() != null ? getGender().ordinal() : -1);
 		AppSettings.setInteger(context, "user.age", getAge());
-		AppSettings.setInteger(context, "user.region", getRegion() != null ? getRegion().ordinal() : 0);
+		AppSettings.setInteger(context, "user.region", getRegion() != null ? getRegion().ordinal() : -1);
 		AppSettings.setBoolean(context, "user.newsletter.registered", isNewsletterRegistered());
 		AppSettings.setBoolean(context, "user.gambling.registered", isGamblingRegistered());
 	}

@@ -126,6 +126,10 @@ public abstract class AResultListAdapter extends BaseAdapter {
                 }
                 holder.imgMarkerPlayer[index].setBackgroundResource(getMarkerBackgroundResourceId(playerMarker, true));
             } else {
+                // A recycled row loses the team markers of the round it showed before.
+                holder.imgMarkerStudioTeam[index].setBackgroundResource(getMarkerBackgroundResourceId(0));
+                holder.imgMarkerTeamDE[index].setBackgroundResource(getMarkerBackgroundResourceId(0));
+                holder.imgOverruleMarker[index].setVisibility(View.GONE);
                 // Without a round result the correct answer is unknown, so any given answer shows
                 // orange and no gray conversion happens.
                 answerPlayer = mResultManager.getUserAnswer(context, duelId, round, index);
@@ -177,12 +181,12 @@ public abstract class AResultListAdapter extends BaseAdapter {
 
     /**
      * Because rounds are 1-based, starting at index round checks only later rows. For example,
-     * round 2 checks indices 2 and up. It is reached only with a non-null round result and expects
-     * getRoundResults() to hold getCount() entries.
+     * round 2 checks indices 2 and up. It is reached only with a non-null round result; rows
+     * beyond getRoundResults() have no results.
      */
     private boolean isAlreadyPastRound(int round) {
         boolean ret = false;
-        for (int index = round; index < getCount() && !ret; index++) {
+        for (int index = round; index < mResult.getRoundResults().size() && !ret; index++) {
             ret = !mResult.getRoundResults().get(index).isEmpty();
         }
         return ret;

@@ -27,6 +27,8 @@ public class NetworkManagerTest extends AppTestBase {
 		List<String> received = new CopyOnWriteArrayList<>();
 		network.addNetworkEventListener(received::add);
 
+		// opened again while the first is still connecting: only one connection delivers
+		network.openConnection(RuntimeEnvironment.getApplication());
 		network.openConnection(RuntimeEnvironment.getApplication());
 		assertTrue(Host.waitFor(network::isConnected, 5000));
 		assertTrue(mServer.show.userTokens.contains(user.token));
@@ -40,5 +42,6 @@ public class NetworkManagerTest extends AppTestBase {
 		assertTrue(Host.waitFor(() -> !mServer.show.votes.isEmpty(), 5000));
 		assertEquals(2, mServer.show.votes.get(0).category);
 		assertEquals(user.index, mServer.show.votes.get(0).user);
+		assertEquals(1, received.stream().filter(expected::equals).count());
 	}
 }
