@@ -20,6 +20,7 @@ import de.drarito.quizduellimersten.model.AllUserRanking;
 import de.drarito.quizduellimersten.stubs.Host;
 import de.drarito.quizduellimersten.stubs.StubServer;
 import de.drarito.quizduellimersten.task.LoadRankingTask;
+import de.drarito.quizduellimersten.util.AppSettings;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -90,16 +91,8 @@ public class InfoAndRankingTest extends AppTestBase {
 	}
 
 	@Test
-	public void lateRankAnswerAndFailedRankingLoads() {
+	public void failedRankingLoadsAndALateRankAnswer() {
 		openInfo("Spaetnutzer");
-		// the rank answers after the user has left the ranking again
-		mServer.delays.put("POST /api/voteinfo/rank", 500L);
-		mActivity.findViewById(R.id.info_btn_ranking).performClick();
-		waitForScreen(RankingFragment.class);
-		mActivity.onBackPressed();
-		waitForScreen(InfoFragment.class);
-		Host.run(1000);
-
 		// a ranking that isn't there, and one that isn't a zip: the listener hears of the failure
 		for (String path : new String[]{"/ranking/fehlt.zip", "/img/1.png"}) {
 			String[] outcome = new String[1];
@@ -117,6 +110,14 @@ public class InfoAndRankingTest extends AppTestBase {
 			assertTrue(Host.waitFor(() -> outcome[0] != null, 10000));
 			assertEquals(path, "failed", outcome[0]);
 		}
+
+		// the rank answers after the user has left the ranking again
+		mServer.delays.put("POST /api/voteinfo/rank", 500L);
+		mActivity.findViewById(R.id.info_btn_ranking).performClick();
+		waitForScreen(RankingFragment.class);
+		mActivity.onBackPressed();
+		waitForScreen(InfoFragment.class);
+		assertTrue("rank kept", Host.waitFor(() -> AppSettings.getString(mActivity, "last.personal.user.rank", null) != null, 10000));
 	}
 
 	/** Opens the ranking and waits for its list and for its own rank request's answer. */
