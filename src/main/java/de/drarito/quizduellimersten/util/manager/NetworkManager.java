@@ -116,16 +116,18 @@ public class NetworkManager implements Logger
     public void openConnection ( final Context context )
     {
         // Any state other than Connected, including one still starting, leads to a fresh
-        // Connection replacing the old one, which is stopped first.
+        // Connection replacing the old one. The old one is stopped once the new one is in place,
+        // so that its last state change finds it replaced.
         if ( mConnection == null || mConnection.getState () != ConnectionState.Connected )
         {
-            if ( mConnection != null )
-            {
-                mConnection.stop ();
-            }
-
+            final Connection replaced = mConnection;
             final Connection connection = new Connection ( CONNECTION_URL, null, this );
             mConnection = connection;
+
+            if ( replaced != null )
+            {
+                replaced.stop ();
+            }
 
             setCredentials ( context, mConnection );
 
