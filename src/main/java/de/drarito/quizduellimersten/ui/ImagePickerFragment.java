@@ -40,7 +40,8 @@ public abstract class ImagePickerFragment extends BaseFragment {
     /**
      * Static so that the path set before the camera starts can still be read when a new instance
      * of this fragment gets the result in the same process. The name is fixed, so a new process
-     * that gets the result starts with the same path.
+     * that gets the result starts with the same path, and each capture overwrites the previous
+     * portrait file.
      */
     private static String sTempImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/portrait.jpg";
 
@@ -157,9 +158,6 @@ public abstract class ImagePickerFragment extends BaseFragment {
                 requestCode = PHOTO_PICK_REQUEST_CODE;
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Save Picture File
-                String tmpFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/portrait.jpg";
-                // The file name is fixed, so each capture overwrites the previous portrait file.
-                sTempImagePath = tmpFileName;
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(sTempImagePath)));
             } else {
                 requestCode = IMAGE_PICK_REQUEST_CODE;

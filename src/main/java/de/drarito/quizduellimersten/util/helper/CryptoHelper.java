@@ -17,7 +17,7 @@ public class CryptoHelper
 
     public static String decodeAES(String encoded, String key) throws Exception
     {
-        return new String(decryptAES(Base64.decode(key, Base64.DEFAULT), Base64.decode(encoded, Base64.DEFAULT)));
+        return new String(decryptAES(getKey(key), Base64.decode(encoded, Base64.DEFAULT)));
     }
 
     private static byte[] getKey(String key) throws Exception

@@ -98,7 +98,8 @@ public class FileHelper
             String fileName = null;
             while ((zipEntry = zip.getNextEntry()) != null)
             {
-                if (!isInsideDir(dir, getFile(dir.getPath() + PATH_SEPARATOR + zipEntry.getName())))
+                File target = getFile(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
+                if (!isInsideDir(dir, target))
                 {
                     zip.closeEntry();
                     continue;
@@ -111,8 +112,8 @@ public class FileHelper
                 else
                 {
                     // An entry may come without entries for its folders
-                    getFile(dir.getPath() + PATH_SEPARATOR + zipEntry.getName()).getParentFile().mkdirs();
-                    try (FileOutputStream fos = new FileOutputStream(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
+                    target.getParentFile().mkdirs();
+                    try (FileOutputStream fos = new FileOutputStream(target);
                          BufferedOutputStream os = new BufferedOutputStream(fos))
                     {
                         final int BUFFER_SIZE = 1024;

@@ -11,16 +11,16 @@ public class VersionHelper
      */
     public static boolean lowerThan(String version1, String version2)
     {
-        String[] version1Str = version1.split("\\.");
-        String[] version2Str = version2.split("\\.");
+        String[] version1Parts = version1.split("\\.");
+        String[] version2Parts = version2.split("\\.");
 
         // Missing components count as 0, so "1.2" equals "1.2.0"
-        int count = Math.max(version1Str.length, version2Str.length);
+        int count = Math.max(version1Parts.length, version2Parts.length);
 
         for (int i = 0; i < count; i++)
         {
-            int version1Numeric = i < version1Str.length ? Integer.valueOf(version1Str[i]) : 0;
-            int version2Numeric = i < version2Str.length ? Integer.valueOf(version2Str[i]) : 0;
+            int version1Numeric = i < version1Parts.length ? Integer.valueOf(version1Parts[i]) : 0;
+            int version2Numeric = i < version2Parts.length ? Integer.valueOf(version2Parts[i]) : 0;
             if (version1Numeric != version2Numeric)
             {
                 return version1Numeric < version2Numeric;
