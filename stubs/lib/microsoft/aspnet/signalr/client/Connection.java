@@ -4,9 +4,8 @@ import com.google.gson.JsonParser;
 
 import microsoft.aspnet.signalr.client.http.Request;
 
-import net.websocket.client.exceptions.WebsocketNotConnectedException;
-
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
@@ -122,11 +121,7 @@ public class Connection {
 		if (socket == null || !socket.isOpen()) {
 			throw new WebsocketNotConnectedException();
 		}
-		try {
-			socket.send(data);
-		} catch (org.java_websocket.exceptions.WebsocketNotConnectedException e) {
-			throw new WebsocketNotConnectedException();
-		}
+		socket.send(data);
 	}
 
 	private synchronized void changeState(WebSocketClient socket, final ConnectionState newState) {

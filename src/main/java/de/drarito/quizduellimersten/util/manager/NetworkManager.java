@@ -22,7 +22,7 @@ import microsoft.aspnet.signalr.client.MessageReceivedHandler;
 import microsoft.aspnet.signalr.client.StateChangedCallback;
 import microsoft.aspnet.signalr.client.http.Request;
 
-import net.websocket.client.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 /**
  * Holds one SignalR connection for the app; incoming messages reach registered listeners as JSON
