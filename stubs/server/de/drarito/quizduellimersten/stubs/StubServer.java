@@ -257,25 +257,25 @@ public class StubServer {
 			case "POST /api/voteinfo/rank":
 				return user == null ? 401 : obj("Rank", user.rank, "Score", user.score);
 			case "POST /api/login/create":
-				return users.containsKey(name) ? (Object) 521
+				return users.containsKey(name) ? 521
 						: itvUser(addUser(name, request.get("Password").getAsString()));
 			case "POST /api/login/userlogin":
 				User known = users.get(name);
-				return known == null ? (Object) 520
-						: !known.password.equals(request.get("Password").getAsString()) ? (Object) 531 : itvUser(known);
+				return known == null ? 520
+						: !known.password.equals(request.get("Password").getAsString()) ? 531 : itvUser(known);
 			case "POST /api/login/tokenlogin":
 				if (!request.has("Token") || request.get("Token").getAsString().isEmpty()) {
 					return 530;
 				}
 				User tvUser = users.get(tvIds.getOrDefault(request.get("Id").getAsLong(), ""));
-				return tvUser == null ? (Object) 522 : itvUser(tvUser);
+				return tvUser == null ? 522 : itvUser(tvUser);
 			case "POST /api/data/delete":
-				return user == null || users.remove(user.name) == null ? (Object) 401 : new JsonPrimitive("OK");
+				return user == null || users.remove(user.name) == null ? 401 : new JsonPrimitive("OK");
 			case "POST /api/data/register":
 			case "POST /api/data/update":
-				return user == null ? (Object) 401 : new JsonObject();
+				return user == null ? 401 : new JsonObject();
 			case "POST /api/data/image":
-				return user == null ? (Object) 401 : obj("Url", mBase + blobPath(user, true) + "?sig=x");
+				return user == null ? 401 : obj("Url", mBase + blobPath(user, true) + "?sig=x");
 			case "POST /api/data/token":
 				if (user == null) {
 					return 401;
@@ -295,7 +295,7 @@ public class StubServer {
 			return 201;
 		}
 		if (call.startsWith("GET /blob/")) {
-			return blobs.containsKey(path) ? blobs.get(path) : (Object) 404;
+			return blobs.containsKey(path) ? blobs.get(path) : 404;
 		}
 		if (call.startsWith("GET /img/")) {
 			return PNG;
@@ -304,7 +304,7 @@ public class StubServer {
 			return result(Integer.parseInt(path.replaceAll(".*/|\\.json", "")));
 		}
 		String page = call.startsWith("GET /info/") ? PAGES.get(path.substring(6).replace(".html", "")) : null;
-		return page == null ? (Object) 404 : ("<!DOCTYPE html><html lang=\"de\"><head><meta charset=\"utf-8\"></head><body><h1>"
+		return page == null ? 404 : ("<!DOCTYPE html><html lang=\"de\"><head><meta charset=\"utf-8\"></head><body><h1>"
 				+ page + "</p></body></html>").getBytes(UTF_8);
 	}
 
