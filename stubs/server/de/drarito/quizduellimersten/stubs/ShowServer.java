@@ -24,13 +24,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the live event server (test sources, stubs/server): a websocket server that plays the
  * show script (stubs/data/show.txt) to every client, each event as a JSON string of Base64 of the
- * event bytes (wiring.md Part C). A client that connects gets the current event first (elapsed time
+ * event bytes, laid out as EventMapper reads them. A client that connects gets the current event first (elapsed time
  * of CHOOSE_CATEGORY / ROUND brought up to date). Received votes are decoded, printed and kept.
  */
 public class ShowServer {
 	private static final Pattern TOKEN = Pattern.compile("L?\"[^\"]*\"|\\S+");
 
-	/** One decoded vote (wiring.md C3): category 1..3, or question 1..3 with answer 1..4. */
+	/** One decoded vote: category 1..3, or question 1..3 with answer 1..4. */
 	public static class Vote {
 		public final int user, category, question, answer, millisLeft;
 		public final boolean tablet;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 constraints and J7: what the app does with /api/info at start (MainActivity.loadAppInfo). */
+/** The start's constraints and app info: what the app does with /api/info at start (MainActivity.loadAppInfo). */
 public class AppInfoTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 and the J8 connection events: back handling with the back stack, reconnects, logout. */
+/** Back handling and the live connection's events: back handling with the back stack, reconnects, logout. */
 public class BackAndReconnectTest extends AppTestBase {
 
 	@After

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The prize game registration (J14) from the winner, countdown and late-join splash screens. */
+/** The prize game registration from the winner, countdown and late-join splash screens. */
 public class GamblingTest extends AppTestBase {
 
 	@After

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The info menu's pages (J11) and the ranking (J12), opened from the action bar's info button. */
+/** The info menu's pages and the ranking, opened from the action bar's info button. */
 public class InfoAndRankingTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: each live event, pushed through the stand-in show, brings up its screen with the event's data. */
+/** Each live event, pushed through the stand-in show, brings up its screen with the event's data. */
 public class LiveShowTest extends AppTestBase {
 
 	@After

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile (J13), opened from the info menu's profile button (hidden on purpose, its listener is set). */
+/** The profile, opened from the info menu's profile button (hidden on purpose, its listener is set). */
 public class ProfileTest extends AppTestBase {
 
 	/** The gallery's media store: the picked image's file path (column _data). */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the result screen loads the CDN results, takes result updates and opens a question with its round key. */
+/** The result screen loads the CDN results, takes result updates and opens a question with its round key. */
 public class ResultTest extends AppTestBase {
 
 	@After

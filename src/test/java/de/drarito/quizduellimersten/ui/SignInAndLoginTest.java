@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: sign-in, login, registration, partner login and characteristics, from MainActivity's start. */
+/** Sign-in, login, registration, partner login and characteristics, from MainActivity's start. */
 public class SignInAndLoginTest extends AppTestBase {
 
 	@Test

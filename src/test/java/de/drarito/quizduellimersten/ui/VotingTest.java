@@ -16,7 +16,7 @@ import de.drarito.quizduellimersten.stubs.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: a category vote and an answer vote reach the stand-in show, decoded, after the send delay. */
+/** A category vote and an answer vote reach the stand-in show, decoded, after the send delay. */
 public class VotingTest extends AppTestBase {
 
 	@After
