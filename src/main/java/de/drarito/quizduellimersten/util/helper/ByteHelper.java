@@ -69,10 +69,9 @@ public class ByteHelper
         byte[] result = new byte[count];
         for (int i = 0; i < count; i++)
         {
-            int i1 = start + i;
             try
             {
-                result[i] = bytes[i1];
+                result[i] = bytes[start + i];
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
