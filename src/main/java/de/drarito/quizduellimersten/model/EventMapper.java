@@ -36,7 +36,7 @@ public class EventMapper {
             boolean valid = ByteHelper.isBitSet(aByte, 7);
             // The mask keeps bits 0-6, which also drops the sign extension of a negative byte
             // widened to int, so 0x81 yields 1, not -127.
-            int id = ByteHelper.toBytes(new byte[] {0, 1, 1, 1, 1, 1, 1, 1}) & aByte;
+            int id = ByteHelper.toByte(new byte[] {0, 1, 1, 1, 1, 1, 1, 1}) & aByte;
             String typeId = id + "";
             if (valid) {
                 switch (id) {

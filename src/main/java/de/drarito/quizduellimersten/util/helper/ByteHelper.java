@@ -14,7 +14,7 @@ public class ByteHelper
         return ByteBuffer.allocate(2).order(ByteOrder.BIG_ENDIAN).putShort(value).array();
     }
 
-    public static byte toBytes(byte[] bits) throws Exception
+    public static byte toByte(byte[] bits) throws Exception
     {
         if (bits.length != 8)
         {
