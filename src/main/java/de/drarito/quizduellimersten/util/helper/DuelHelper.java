@@ -25,20 +25,20 @@ public class DuelHelper
 
     public static int extractDuelId(String url)
     {
-        int i = 0;
+        int id = 0;
         if (url != null && url.length() > 0 && url.endsWith(".zip"))
         {
             try
             {
                 String[] params = url.substring(0, url.length() - 4).split("/");
                 String duelId = params[params.length - 1];
-                i = Integer.valueOf(duelId);
+                id = Integer.valueOf(duelId);
             }
             catch (NumberFormatException e)
             {
                 LOG.e(TAG, e);
             }
         }
-        return i;
+        return id;
     }
 }
