@@ -21,7 +21,7 @@ public class FeoHelper
     private static final String FEO_PACKAGE_NAME_LITE = "se.feomedia.quizkampen.de.lite";
     private static final String FEO_PACKAGE_NAME_PREMIUM = "se.feomedia.quizkampen.de.premium";
 
-    private static final String FEO_LOGIN_SCHEME_ = "ardQuizLogin";
+    private static final String FEO_LOGIN_SCHEME = "ardQuizLogin";
 
     private static final String MAIN_ACTIVITY_CLASS = "se.feomedia.quizkampen.act.login.MainActivity";
     private static final String TV_ACTIVITY_CLASS = "se.feomedia.quizkampen.act.tv.TvActivity";
@@ -66,7 +66,7 @@ public class FeoHelper
 
     private static Intent getFeoAppLoginIntent(Activity activity, String packageName)
     {
-        Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(FEO_LOGIN_SCHEME_ + "://"));
+        Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(FEO_LOGIN_SCHEME + "://"));
         intent.setType("application/get_tv");
         intent.setComponent(new ComponentName(packageName, TV_ACTIVITY_CLASS));
 
