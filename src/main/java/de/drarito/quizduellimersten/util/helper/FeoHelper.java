@@ -60,8 +60,7 @@ public class FeoHelper
 
     public static Intent getFeoAppLoginIntent(Activity activity)
     {
-        String packageName = getPackageName(activity);
-        return getFeoAppLoginIntent(activity, packageName);
+        return getFeoAppLoginIntent(activity, getPackageName(activity));
     }
 
     private static Intent getFeoAppLoginIntent(Activity activity, String packageName)
