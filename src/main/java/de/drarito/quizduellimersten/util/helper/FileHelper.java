@@ -95,7 +95,6 @@ public class FileHelper
              ZipInputStream zip = new ZipInputStream(fis))
         {
             ZipEntry zipEntry = null;
-            String fileName = null;
             while ((zipEntry = zip.getNextEntry()) != null)
             {
                 File target = getFile(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
@@ -106,8 +105,7 @@ public class FileHelper
                 }
                 if (zipEntry.isDirectory())
                 {
-                    fileName = zipEntry.getName();
-                    createDir(dir.getPath() + PATH_SEPARATOR + fileName);
+                    createDir(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
                 }
                 else
                 {
