@@ -103,7 +103,7 @@ public class VotingHelper
 
             // answerIndex 0 to 3 fills bits 2 and 3, and round 0 to 3 fills bits 0 and 1. For
             // example, answer 1 in round 2 gives 0x40 | 0x04 | 0x02 = 0x46.
-            answerBits = (byte) ( answerBits | (byte) ( answerIndex << 2 ) );
+            answerBits = (byte) ( answerBits | ( answerIndex << 2 ) );
             answerBits = (byte) ( answerBits | round );
 
             // Set answer & time
