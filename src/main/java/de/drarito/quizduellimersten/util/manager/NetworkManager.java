@@ -68,7 +68,7 @@ public class NetworkManager implements Logger
      * Passed to the connection as its Logger, so the connection's log messages are discarded.
      */
     @Override
-    public void log ( String messege, LogLevel logLevel )
+    public void log ( String message, LogLevel logLevel )
     {
     }
 
