@@ -107,9 +107,7 @@ public class ResultManager
     public int getUserAnswer ( Context context, int duelId, int round, int index )
     {
         UserResult result = getUserResult ( context, duelId );
-        int answer = result.getAnswer ( round, index );
-
-        return answer;
+        return result.getAnswer ( round, index );
     }
 
     /**
