@@ -155,13 +155,10 @@ public class DuelManager
     public boolean cleanUp ( int duelId )
     {
         File parent = DuelHelper.getDuelsDir ( mContext );
-        File[] files;
 
         if ( parent.exists () )
         {
-            files = parent.listFiles ();
-
-            for ( File file : files )
+            for ( File file : parent.listFiles () )
             {
                 if ( !( file.isDirectory () && file.getName ().equals ( duelId + "" ) ) )
                 {
