@@ -28,17 +28,17 @@ public class EventMapper {
     /**
      * Bits 0 - 6 hold the type id; with bit 7 set, some ids map to the update events.
      */
-    private static EventType getType(final byte aByte) {
+    private static EventType getType(final byte typeByte) {
         // Any failure while decoding is logged and yields NONE. Examples: 0x05 gives "5" (ROUND),
         // 0x81 gives JACKPOT_UPDATE, 0x85 has no case and also gives ROUND, and 0x87 gives LOGOUT.
         EventType type = EventType.NONE;
         try {
-            boolean valid = ByteHelper.isBitSet(aByte, 7);
+            boolean isUpdate = ByteHelper.isBitSet(typeByte, 7);
             // The mask keeps bits 0-6, which also drops the sign extension of a negative byte
             // widened to int, so 0x81 yields 1, not -127.
-            int id = ByteHelper.toByte(new byte[] {0, 1, 1, 1, 1, 1, 1, 1}) & aByte;
+            int id = ByteHelper.toByte(new byte[] {0, 1, 1, 1, 1, 1, 1, 1}) & typeByte;
             String typeId = id + "";
-            if (valid) {
+            if (isUpdate) {
                 switch (id) {
                     case TYPE_JACKPOT:
                         typeId = EventType.JACKPOT_UPDATE.getId();
