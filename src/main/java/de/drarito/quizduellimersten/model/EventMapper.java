@@ -118,8 +118,8 @@ public class EventMapper {
         eventCategory.setCurrentUsers(currentUsers);
         eventCategory.setElapsedEventTime(ByteHelper.toLong(ByteHelper.getBytes(data, 8, 11)));
         eventCategory.setRoundId(ByteHelper.toInt(ByteHelper.getBytes(data, 11, 14)));
-        byte aByte = data[14];
-        boolean[] riskFlags = {ByteHelper.isBitSet(aByte, 7), ByteHelper.isBitSet(aByte, 6), ByteHelper.isBitSet(aByte, 5)};
+        byte flags = data[14];
+        boolean[] riskFlags = {ByteHelper.isBitSet(flags, 7), ByteHelper.isBitSet(flags, 6), ByteHelper.isBitSet(flags, 5)};
         eventCategory.setRiskFlags(riskFlags);
         return eventCategory;
     }
@@ -127,14 +127,14 @@ public class EventMapper {
     public static EventRound getRoundEvent(final byte[] data) {
         // Same layout as getChooseCategoryEvent up to byte 14, which here carries bit 7 for risk
         // and bit 6 for team DE. The key is every byte from 15 on.
-        byte aByte = data[14];
+        byte flags = data[14];
         EventRound eventRound = new EventRound(getBaseEvent(data));
         eventRound.setMaxDelay(ByteHelper.toLong(ByteHelper.getBytes(data, 3, 5)));
         eventRound.setCurrentUsers(ByteHelper.toInt(ByteHelper.getBytes(data, 5, 8)));
         eventRound.setElapsedEventTime(ByteHelper.toLong(ByteHelper.getBytes(data, 8, 11)));
         eventRound.setRoundCatId(ByteHelper.toInt(ByteHelper.getBytes(data, 11, 14)));
-        eventRound.setRisk(ByteHelper.isBitSet(aByte, 7));
-        eventRound.setTeamDE(ByteHelper.isBitSet(aByte, 6));
+        eventRound.setRisk(ByteHelper.isBitSet(flags, 7));
+        eventRound.setTeamDE(ByteHelper.isBitSet(flags, 6));
         // Base64.DEFAULT wraps lines and ends with a newline, so the stored key carries line
         // breaks.
         eventRound.setKey(Base64.encodeToString(ByteHelper.getBytes(data, 15), Base64.DEFAULT));
