@@ -87,8 +87,7 @@ public class EventMapper {
     public static EventNextShow getNextShowEvent(final byte[] data) {
         EventNextShow eventNextShow = new EventNextShow(getBaseEvent(data));
         // Six bytes, 3 to 8.
-        byte[] _data = ByteHelper.getBytes(data, 3, 9);
-        eventNextShow.setNextShowTimestamp(getTimestamp(_data));
+        eventNextShow.setNextShowTimestamp(getTimestamp(ByteHelper.getBytes(data, 3, 9)));
         return eventNextShow;
     }
 
@@ -113,9 +112,7 @@ public class EventMapper {
     public static EventChooseCategory getChooseCategoryEvent(final byte[] data) {
         EventChooseCategory eventCategory = new EventChooseCategory(getBaseEvent(data));
         eventCategory.setMaxDelay(ByteHelper.toLong(ByteHelper.getBytes(data, 3, 5)));
-
-        int currentUsers = ByteHelper.toInt(ByteHelper.getBytes(data, 5, 8));
-        eventCategory.setCurrentUsers(currentUsers);
+        eventCategory.setCurrentUsers(ByteHelper.toInt(ByteHelper.getBytes(data, 5, 8)));
         eventCategory.setElapsedEventTime(ByteHelper.toLong(ByteHelper.getBytes(data, 8, 11)));
         eventCategory.setRoundId(ByteHelper.toInt(ByteHelper.getBytes(data, 11, 14)));
         byte flags = data[14];
