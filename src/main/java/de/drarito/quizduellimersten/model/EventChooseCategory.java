@@ -74,8 +74,8 @@ public class EventChooseCategory extends EventBase {
         // bracket opened before super.toString(). Example: {true, false, false} ends "... = [true,
         // false, false]]".
         for (int i = 0, count = getRiskFlags().length; i < count; ++i) {
-            boolean riskRoundCatId = getRiskFlags()[i];
-            string += riskRoundCatId + (i < count - 1 ? ", " : "]");
+            boolean riskFlag = getRiskFlags()[i];
+            string += riskFlag + (i < count - 1 ? ", " : "]");
         }
         string += "]";
         return string;
