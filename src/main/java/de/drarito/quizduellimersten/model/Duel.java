@@ -62,7 +62,7 @@ public class Duel {
         mStudioTeam = team;
     }
 
-    public void setTeamCaptaion(final StudioTeam team){
+    public void setTeamCaptain(final StudioTeam team){
         mTeamCaptain = team;
     }
 
@@ -139,7 +139,7 @@ public class Duel {
      */
     public void putCaptain(String teamCaptain) {
         Gson gson = new Gson();
-        setTeamCaptaion(gson.fromJson(teamCaptain, StudioTeam.class));
+        setTeamCaptain(gson.fromJson(teamCaptain, StudioTeam.class));
     }
 
     public StudioTeam getTeamCaptain() {
