@@ -84,12 +84,12 @@ public class ItvUser extends ItvBase {
     /**
      * ITV - Konstruktor.
      */
-    public ItvUser(String feoUsername, String feoPassword, String receipt) {
+    public ItvUser(String username, String password, String receipt) {
         // This is the name and password variant; the user id stays 0 and the tv token null.
         super();
 
-        mUsername = feoUsername;
-        mPassword = feoPassword;
+        mUsername = username;
+        mPassword = password;
         mReceipt = receipt;
 
         mClient = CLIENT_ANDROID;
