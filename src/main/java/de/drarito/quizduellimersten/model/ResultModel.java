@@ -89,8 +89,8 @@ public class ResultModel implements Serializable {
         return mJackpotTeamDE;
     }
 
-    public void setJackpotTeamDE(int additionalAmount) {
-        mJackpotTeamDE = additionalAmount;
+    public void setJackpotTeamDE(int amount) {
+        mJackpotTeamDE = amount;
     }
 
     public List<RoundResult> getRoundResults() {
