@@ -19,8 +19,8 @@ public class RoundResult implements Serializable {
     @SerializedName("questions")
     private QuestionResult[] mQuestions;
 
-    public RoundResult(int categoryIndex) {
-        mRoundCatId = categoryIndex;
+    public RoundResult(int roundCatId) {
+        mRoundCatId = roundCatId;
         mQuestions = new QuestionResult[3];
         for (int i=0; i<3; i++) {
             mQuestions[i] = new QuestionResult();
