@@ -21,8 +21,8 @@ public class RoundResult implements Serializable {
 
     public RoundResult(int roundCatId) {
         mRoundCatId = roundCatId;
-        mQuestions = new QuestionResult[3];
-        for (int i=0; i<3; i++) {
+        mQuestions = new QuestionResult[Duel.MAX_QUESTIONS];
+        for (int i=0; i<Duel.MAX_QUESTIONS; i++) {
             mQuestions[i] = new QuestionResult();
         }
     }
@@ -77,7 +77,7 @@ public class RoundResult implements Serializable {
     public boolean isEmpty(int i) {
         if (i < getQuestions().length) {
             QuestionResult questionResult = getQuestions()[i];
-            if (questionResult.getAnswerCorrect() != -1
+            if (questionResult.getAnswerCorrect() != QuestionResult.ANSWER_NOT_SET
                     && (questionResult.getAnswerTeamDE() != 0
                     || questionResult.getAnswerStudioTeam() != 0)) {
                 return false;
