@@ -34,7 +34,7 @@ public class Question implements Comparable<Question> {
 	 * both dereference the entries.
 	 */
 	@SerializedName("answers")
-	private Answer[] mAnswers = new Answer[4];
+	private Answer[] mAnswers = new Answer[Duel.MAX_ANSWERS];
 	
 	// =================================================================================================================
 	// Getter / setter
