@@ -83,8 +83,7 @@ public class Question implements Comparable<Question> {
 	public boolean hasImage() {
         // There is no image when the string is null, empty, or the literal text null in any letter
         // case.
-        boolean hasImage = this.getImageStr() != null && this.getImageStr().length() > 0 && !this.getImageStr().equalsIgnoreCase("null");
-		return hasImage;
+        return this.getImageStr() != null && this.getImageStr().length() > 0 && !this.getImageStr().equalsIgnoreCase("null");
 	}
 
 	// =================================================================================================================
