@@ -61,14 +61,11 @@ public class LastAnswerModel {
      * index and gets null text.
      */
     public Question.Answer[] getAnswers(){
-        Question.Answer[] answers = new Question.Answer[]{
+        return new Question.Answer[]{
                 new Question.Answer(1,mFirstAnswer),
                 new Question.Answer(2,mSecondAnswer),
                 new Question.Answer(3,mThirdAnswer),
                 new Question.Answer(4,mFourthAnswer),
         };
-
-        return answers;
-
     }
 }
