@@ -56,7 +56,7 @@ public class VoteInfo {
                 + "Results: "  + (eventResult != null ? eventResult.toString() : "null") + ", ";
 
         result += "Keys: [";
-        int len = 6;
+        int len = Duel.MAX_ROUNDS;
         for (int i=0; i<len; i++) {
             String key = getKeys().get(i);
             result += (key != null && key.length() > 0 ? key : "null") + (i < len-1 ? ", " : "]");
