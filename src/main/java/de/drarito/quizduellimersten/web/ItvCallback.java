@@ -44,7 +44,7 @@ public class ItvCallback<T> implements Callback<T> {
                     .getResponse().getReason() != null ? retrofitError.getResponse().getReason() :
                     "null");
         } else {
-            error = new ItvBase(0, "unknown");
+            error = new ItvBase(ItvService.STATUS_CODE_UNKNOWN, "unknown");
         }
 
         mListener.onError(error);
