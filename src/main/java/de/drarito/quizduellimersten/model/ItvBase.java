@@ -2,6 +2,8 @@ package de.drarito.quizduellimersten.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import de.drarito.quizduellimersten.web.ItvService;
+
 /**
  * Standard-Elemente in jeder der über http/json ausgetauschten Nachrichten.
  * 
@@ -29,7 +31,7 @@ public class ItvBase {
         // These defaults mark a message as successful, with status 200 and an empty text. Gson
         // uses a no-argument constructor when one exists, so a parsed message keeps these values
         // when the JSON lacks the keys.
-        mStatusCode = 200;
+        mStatusCode = ItvService.STATUS_CODE_OK;
         mStatusMessage = "";
 	}
 
