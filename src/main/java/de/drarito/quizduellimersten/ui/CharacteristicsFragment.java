@@ -142,7 +142,7 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected int getActionBar() {
-        return -1;
+        return ACTION_BAR_BLANK;
     }
 
     @Override

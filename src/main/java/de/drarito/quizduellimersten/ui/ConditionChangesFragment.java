@@ -99,7 +99,7 @@ public class ConditionChangesFragment extends BaseFragment implements View.OnCli
 
   @Override
   protected int getActionBar() {
-    return -3;
+    return ACTION_BAR_PROFILE_AND_INFO;
   }
 
   @Override

@@ -59,7 +59,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected int getActionBar() {
-        return -2;
+        return ACTION_BAR_BACK;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	protected int getActionBar() {
-		return -1;
+		return ACTION_BAR_BLANK;
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class ProfileFragment extends ImagePickerFragment implements View.OnClick
 
 	@Override
 	protected int getActionBar() {
-		return -2;
+		return ACTION_BAR_BACK;
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class RankingFragment extends BaseFragment
 
 	@Override
 	protected int getActionBar() {
-		return -2;
+		return ACTION_BAR_BACK;
 	}
 
 	@Override

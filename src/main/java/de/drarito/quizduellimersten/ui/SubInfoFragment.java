@@ -153,7 +153,7 @@ public class SubInfoFragment extends BaseFragment {
 
     @Override
     protected int getActionBar() {
-        return -2;
+        return ACTION_BAR_BACK;
     }
 
     @Override
