@@ -494,7 +494,7 @@ public class MainActivity extends GoogleServicesActivity implements
 	@Override
 	public void onFragmentClose(BaseFragment fragment, Bundle extras) {
 		// Späteinstieg: nach "Mitspielen" das laufende Event zeigen
-		if(fragment instanceof SplashFragment && extras.getInt("extra.splash.type") == SplashFragment.Type.DELAYED_DUEL_START.ordinal()) {
+		if(fragment instanceof SplashFragment && extras.getInt(BaseFragment.FRAGMENT_EXTRA_SPLASH_TYPE) == SplashFragment.Type.DELAYED_DUEL_START.ordinal()) {
 			handleEventByDuel(getUpdatedLastReceivedEvent());
 			return;
 		}
@@ -529,40 +529,40 @@ public class MainActivity extends GoogleServicesActivity implements
 		if(progressFragment instanceof KeepReadyFragment) {
 			// These extras keys must match the ones the expiring progress fragment puts into its
 			// bundle; a missing key yields 0, false or null.
-			int roundId = extras.getInt("extra.round.id");
-			boolean[] riskCatIds = extras.getBooleanArray("extra.risk.round.cat.ids");
-			long delay = extras.getLong("extra.send.delay.millis");
-			ChooseCategoryFragment fragment = ChooseCategoryFragment.newInstance(roundId, riskCatIds, delay);
+			int roundId = extras.getInt(BaseFragment.FRAGMENT_EXTRA_ROUND_ID);
+			boolean[] riskFlags = extras.getBooleanArray(BaseFragment.FRAGMENT_EXTRA_RISK_FLAGS);
+			long delay = extras.getLong(BaseFragment.FRAGMENT_EXTRA_SEND_DELAY_MILLIS);
+			ChooseCategoryFragment fragment = ChooseCategoryFragment.newInstance(roundId, riskFlags, delay);
 			doFragmentTransaction(fragment);
 			
 		} else if(progressFragment instanceof CategoryFragment) {
-			int catId = extras.getInt("extra.item.id");
-			boolean isRisk = extras.getBoolean("extra.is.risk");
-			long delay = extras.getLong("extra.send.delay.millis");
+			int catId = extras.getInt(BaseFragment.FRAGMENT_EXTRA_ROUND_CAT_ID);
+			boolean isRisk = extras.getBoolean(BaseFragment.FRAGMENT_EXTRA_IS_RISK);
+			long delay = extras.getLong(BaseFragment.FRAGMENT_EXTRA_SEND_DELAY_MILLIS);
 			// A category always starts at question index 0 with all three markers zeroed.
 			QuestionFragment fragment = QuestionFragment.newInstance(catId, 0, isRisk, new int [] {0, 0, 0}, delay);
 			doFragmentTransaction(fragment);
 			
 		} else if(progressFragment instanceof DelayedQuestionFragment) {
-			int catId = extras.getInt("extra.item.id");
-			int questionIndex = extras.getInt("extra.question.index");
-			boolean isRisk = extras.getBoolean("extra.is.risk");
-			int roundQuestionIds[] = extras.getIntArray("extra.question.markers");
-			long delay = extras.getLong("extra.send.delay.millis");
-			QuestionFragment fragment = QuestionFragment.newInstance(catId, questionIndex, isRisk, roundQuestionIds, delay);
+			int catId = extras.getInt(BaseFragment.FRAGMENT_EXTRA_ROUND_CAT_ID);
+			int questionIndex = extras.getInt(BaseFragment.FRAGMENT_EXTRA_QUESTION_INDEX);
+			boolean isRisk = extras.getBoolean(BaseFragment.FRAGMENT_EXTRA_IS_RISK);
+			int markers[] = extras.getIntArray(BaseFragment.FRAGMENT_EXTRA_QUESTION_MARKERS);
+			long delay = extras.getLong(BaseFragment.FRAGMENT_EXTRA_SEND_DELAY_MILLIS);
+			QuestionFragment fragment = QuestionFragment.newInstance(catId, questionIndex, isRisk, markers, delay);
 			doFragmentTransaction(fragment);
 			
 		} else if(progressFragment instanceof QuestionFragment) {
-			int catId = extras.getInt("extra.item.id");
-			int questionIndex = extras.getInt("extra.question.index");
-			boolean isRisk = extras.getBoolean("extra.is.risk");
-			int roundQuestionIds[] = extras.getIntArray("extra.question.markers");
-			long delay = extras.getLong("extra.send.delay.millis");
+			int catId = extras.getInt(BaseFragment.FRAGMENT_EXTRA_ROUND_CAT_ID);
+			int questionIndex = extras.getInt(BaseFragment.FRAGMENT_EXTRA_QUESTION_INDEX);
+			boolean isRisk = extras.getBoolean(BaseFragment.FRAGMENT_EXTRA_IS_RISK);
+			int markers[] = extras.getIntArray(BaseFragment.FRAGMENT_EXTRA_QUESTION_MARKERS);
+			long delay = extras.getLong(BaseFragment.FRAGMENT_EXTRA_SEND_DELAY_MILLIS);
 			// A round has three questions with indices 0 to 2, matching the three-element marker
 			// array built for index 0; after index 2 the result is shown instead of a fourth
 			// question.
 			if(questionIndex < 2) {
-				QuestionFragment fragment = QuestionFragment.newInstance(catId, questionIndex + 1, isRisk, roundQuestionIds, delay);
+				QuestionFragment fragment = QuestionFragment.newInstance(catId, questionIndex + 1, isRisk, markers, delay);
 				doFragmentTransaction(fragment);
 			} else {
 				EventResult eventResult = null;
