@@ -1041,7 +1041,7 @@ public class MainActivity extends GoogleServicesActivity implements
 		
 		// Seconds are turned into milliseconds in int arithmetic, e.g. 5 becomes 5000; more than
 		// 2147483 seconds overflows.
-		ScheduledTimer mScheduledTimer = new ScheduledTimer(this, scheduledSeconds * 1000, false, new ScheduledTimer.ScheduledTimerListener() {
+		ScheduledTimer scheduledTimer = new ScheduledTimer(this, scheduledSeconds * 1000, false, new ScheduledTimer.ScheduledTimerListener() {
 			
 			@Override
 			public void onScheduledTimerPeriod() {}
@@ -1055,7 +1055,7 @@ public class MainActivity extends GoogleServicesActivity implements
 			}
 		});
 		
-		mScheduledTimer.start();
+		scheduledTimer.start();
 	}
 	
 	/**
