@@ -205,8 +205,7 @@ public class MainActivity extends GoogleServicesActivity implements
 					
 			} else if(mSessionManager.hasVotingToken() && mUserManager.hasCharacteristics()) {
 				// ZUR WARTEANSICHT
-				QpAppHintFragment qpAppHintFragment = QpAppHintFragment.newInstance();
-				doFragmentTransaction(qpAppHintFragment);
+				doFragmentTransaction(QpAppHintFragment.newInstance());
 			} else {
 				// ZUR NUTZUNGSBEDINGUNGEN ALLG.
 				doFragmentTransaction(CharacteristicsFragment.newInstance());
@@ -499,8 +498,7 @@ public class MainActivity extends GoogleServicesActivity implements
 			return;
 		}
 		
-		QpAppHintFragment hintFragment = QpAppHintFragment.newInstance();
-		doFragmentTransaction(hintFragment);
+		doFragmentTransaction(QpAppHintFragment.newInstance());
 		
 		// A pending constraint can replace the waiting hint right after it is shown.
 		showConstraints();
@@ -820,8 +818,7 @@ public class MainActivity extends GoogleServicesActivity implements
 					hasRedirect = true;
 					
 					// Login Fragment erzeugen
-					LoginFragment loginFragment = LoginFragment.newInstance(tvUserId, tvToken);
-					doFragmentTransaction(loginFragment);
+					doFragmentTransaction(LoginFragment.newInstance(tvUserId, tvToken));
 				}
 			}
 		}
@@ -1029,8 +1026,7 @@ public class MainActivity extends GoogleServicesActivity implements
 		// The socket is closed first so no further events arrive while the closed hint is shown.
 		mNetworkManager.closeConnection();
 		
-		HintFragment hint = HintFragment.newInstance(getString(R.string.hint_closed_title), getString(R.string.hint_closed_description));
-		doFragmentTransaction(hint);
+		doFragmentTransaction(HintFragment.newInstance(getString(R.string.hint_closed_title), getString(R.string.hint_closed_description)));
 	}
 	
 	/**
