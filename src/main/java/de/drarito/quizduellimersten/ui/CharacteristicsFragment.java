@@ -79,9 +79,9 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_characteristics, container, false);
 
         mSpinnerGender = (Spinner) view.findViewById(R.id.characteristics_spinner_gender);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, getActivity().getResources().getStringArray(R.array.gender));
-        mSpinnerGender.setAdapter(adapter1);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, getActivity().getResources().getStringArray(R.array.gender));
+        mSpinnerGender.setAdapter(genderAdapter);
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // After the reset in onCreate, this restores a choice only when the view is rebuilt for
         // the same instance.
         if (mUserManager.getGender() != null) {
@@ -93,9 +93,9 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
 
 
         mSpinnerAge = (Spinner) view.findViewById(R.id.characteristics_spinner_age);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, UserManager.getUserAgeArray());
-        mSpinnerAge.setAdapter(adapter2);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ageAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, UserManager.getUserAgeArray());
+        mSpinnerAge.setAdapter(ageAdapter);
+        ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         if (mUserManager.getAge() != -1) {
             // Position is age - 1, e.g. age 25 is position 24. With no age set, position 24 is
@@ -107,9 +107,9 @@ public class CharacteristicsFragment extends BaseFragment implements View.OnClic
         mSpinnerAge.setOnItemSelectedListener(this);
 
         mSpinnerRegion = (Spinner) view.findViewById(R.id.characteristics_spinner_region);
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, getActivity().getResources().getStringArray(R.array.regions));
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinnerRegion.setAdapter(adapter3);
+        ArrayAdapter<String> regionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, getActivity().getResources().getStringArray(R.array.regions));
+        regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mSpinnerRegion.setAdapter(regionAdapter);
         if (mUserManager.getRegion() != null) {
             mSpinnerRegion.setSelection(mUserManager.getRegion().ordinal(), true);
         }
