@@ -137,7 +137,7 @@ public class GamblingFragment extends BaseFragment implements View.OnClickListen
 
 		mItvService.updateGambling(mUserManager.getData(), new Callback<Response>() {
 			@Override
-			public void success(Response response, Response response2) {
+			public void success(Response result, Response response) {
 				LOG.d(TAG, "Gambling registration updated");
 			}
 

@@ -204,7 +204,7 @@ public abstract class ImagePickerFragment extends BaseFragment {
                     updateImageService.uploadPortrait(service, new TypedFile("image/jpeg", file),
                             new Callback<Response>() {
                                 @Override
-                                public void success(final Response response, final Response response1) {
+                                public void success(final Response result, final Response response) {
                                     LOG.d(TAG, "Upload: New portrait");
                                 }
 

@@ -326,9 +326,9 @@ public class ProfileFragment extends ImagePickerFragment implements View.OnClick
 		mUserManager.commit(mContext);
 
 		// updating user data on server
-		mItvService.updateCharacteristics(mUserManager.getData(), new Callback<retrofit.client.Response>() {
+		mItvService.updateCharacteristics(mUserManager.getData(), new Callback<Response>() {
 			@Override
-			public void success(retrofit.client.Response response, retrofit.client.Response response2) {
+			public void success(Response result, Response response) {
 				LOG.d(TAG, "Characteristics updated");
 			}
 
@@ -347,9 +347,9 @@ public class ProfileFragment extends ImagePickerFragment implements View.OnClick
 		mUserManager.commit(mContext);
 
 		// updating user data on server
-		mItvService.updateGambling(mUserManager.getData(), new Callback<retrofit.client.Response>() {
+		mItvService.updateGambling(mUserManager.getData(), new Callback<Response>() {
 			@Override
-			public void success(retrofit.client.Response response, retrofit.client.Response response2) {
+			public void success(Response result, Response response) {
 				LOG.d(TAG, "Gambling registration updated");
 			}
 
