@@ -15,8 +15,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
      * Takes no arguments, so getExtras has nothing to pass on.
      */
     public static InfoFragment newInstance() {
-        InfoFragment fragment = new InfoFragment();
-        return fragment;
+        return new InfoFragment();
     }
 
     @Override
