@@ -2,6 +2,7 @@ package de.drarito.quizduellimersten.ui;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class SubInfoFragment extends BaseFragment {
         mTxtError = (TextView) view.findViewById(R.id.sub_info_txt_error);
         mWebView = (WebView) view.findViewById(R.id.sub_info_web_view);
         // Fully transparent, so the layout behind the page shows through.
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Clears the disk cache as well, so the page is fetched again each time the view is
         // created.
