@@ -316,16 +316,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	protected boolean onBackPressed() {
-		boolean onBackPressed;
+		boolean handled;
 		// Outside LOGIN, back follows the same path as the action bar button and consumes the
 		// event. From ACCOUNT_REGISTER it takes two presses to reach LOGIN.
 		if (getType() != Type.LOGIN) {
 			mActionBarBtnBack.callOnClick();
-			onBackPressed = true;
+			handled = true;
 		} else {
-			onBackPressed = super.onBackPressed();
+			handled = super.onBackPressed();
 		}
-		return onBackPressed;
+		return handled;
 	}
 
 	@Override
