@@ -6,8 +6,8 @@ package de.drarito.quizduellimersten.view.listener;
 public interface OnJackpotChangeListener {
 
     /**
-     * Receives the previous and the updated jackpot value.
+     * Receives the studio team's and the team captain's jackpot amount.
      */
-    void onJackpotChange(int oldJackpot, int newJackpot);
+    void onJackpotChange(int amountStudioTeam, int amountTeamCaptain);
 
 }
