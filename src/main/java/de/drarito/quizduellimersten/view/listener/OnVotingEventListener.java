@@ -3,10 +3,10 @@ package de.drarito.quizduellimersten.view.listener;
 public interface OnVotingEventListener {
 
     /**
-     * duelId is a long here, while CDNService takes an int duel id.
+     * sendDelayMillis is how long the vote waits before it is sent.
      */
-    void onVoteQuestion(int catIndex, int questionIndex, short optionId, long duelId);
+    void onVoteQuestion(int answerIndex, int questionIndex, short clientTimeRemaining, long sendDelayMillis);
 
-    void onVoteCategory(int catId, long duelId);
+    void onVoteCategory(int categoryIndex, long sendDelayMillis);
 
 }
