@@ -107,7 +107,7 @@ public class CandidatesFragment extends BaseFragment implements OnJackpotChangeL
 
     @Override
     protected int getActionBar() {
-        return -3;
+        return ACTION_BAR_PROFILE_AND_INFO;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ChooseCategoryFragment extends ProgressFragment implements Category
 
   @Override
   protected int getActionBar() {
-    return 0;
+    return ACTION_BAR_NONE;
   }
 
   @Override

@@ -148,7 +148,7 @@ public class CountdownFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   protected int getActionBar() {
-    return -3;
+    return ACTION_BAR_PROFILE_AND_INFO;
   }
 
   @Override

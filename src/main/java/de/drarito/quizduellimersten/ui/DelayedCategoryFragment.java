@@ -55,7 +55,7 @@ public class DelayedCategoryFragment extends BaseFragment {
 
   @Override
   protected int getActionBar() {
-    return -1;
+    return ACTION_BAR_BLANK;
   }
 
   @Override

@@ -167,7 +167,7 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
 
   @Override
   protected int getActionBar() {
-    return -1;
+    return ACTION_BAR_BLANK;
   }
 
   @Override

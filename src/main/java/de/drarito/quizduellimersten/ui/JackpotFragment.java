@@ -69,7 +69,7 @@ public class JackpotFragment
 
     @Override
     protected int getActionBar() {
-        return -3;
+        return ACTION_BAR_PROFILE_AND_INFO;
     }
 
     @Override

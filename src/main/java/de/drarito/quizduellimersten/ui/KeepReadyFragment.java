@@ -80,7 +80,7 @@ public class KeepReadyFragment
 
     @Override
     protected int getActionBar() {
-        return 0;
+        return ACTION_BAR_NONE;
     }
 
     @Override

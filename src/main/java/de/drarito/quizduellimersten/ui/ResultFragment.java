@@ -258,7 +258,7 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
     @Override
     protected int getActionBar() {
 
-        return (mAddBackStack) ? -2 : -3;
+        return (mAddBackStack) ? ACTION_BAR_BACK : ACTION_BAR_PROFILE_AND_INFO;
     }
 
     @Override

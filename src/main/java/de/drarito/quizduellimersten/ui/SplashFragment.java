@@ -103,7 +103,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected int getActionBar() {
 
-        return (mSessionManager.isLoggedIn()) ? -3 : -1;
+        return (mSessionManager.isLoggedIn()) ? ACTION_BAR_PROFILE_AND_INFO : ACTION_BAR_BLANK;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected int getActionBar() {
-        return -3;
+        return ACTION_BAR_PROFILE_AND_INFO;
     }
 
     @Override
