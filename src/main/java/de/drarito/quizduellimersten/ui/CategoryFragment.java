@@ -16,6 +16,7 @@ import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
 import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 
 /**
  * Shows the category of a round with a countdown bar, and marks risk rounds.
@@ -133,7 +134,7 @@ public class CategoryFragment extends ProgressFragment implements LoadImageTask.
 
         mImgRisk.setVisibility(mIsRisk ? View.VISIBLE : View.GONE);
 
-        playSound(3);
+        playSound(SoundManager.SOUND_CATEGORY);
     }
 
     @Override

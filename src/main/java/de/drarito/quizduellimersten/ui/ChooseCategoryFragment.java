@@ -12,6 +12,7 @@ import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
 import de.drarito.quizduellimersten.util.helper.TrackingHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.view.CategoryChartView;
 import de.drarito.quizduellimersten.view.CategoryChooserView;
 import de.drarito.quizduellimersten.view.listener.OnVotingEventListener;
@@ -168,6 +169,6 @@ public class ChooseCategoryFragment extends ProgressFragment implements Category
     ((OnVotingEventListener) getActivity()).onVoteCategory(index, mSendDelayMillis);
 
     TrackingHelper.doTracking(mContext, "LEVEL 2");
-    playSound(9);
+    playSound(SoundManager.SOUND_CHOOSE_CATEGORY);
   }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.view.JackpotView;
 import de.drarito.quizduellimersten.view.listener.OnJackpotChangeListener;
 
@@ -93,7 +94,7 @@ public class JackpotFragment
             @Override
             public void run() {
                 mJackpotView.setValue(amountStudioTeam);
-                playSound(2);
+                playSound(SoundManager.SOUND_JACKPOT);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 
 public class KeepReadyFragment
         extends ProgressFragment {
@@ -70,7 +71,7 @@ public class KeepReadyFragment
 
     private void init() {
         // The sound plays each time the view is created, including after recreation.
-        playSound(8);
+        playSound(SoundManager.SOUND_KEEP_READY);
     }
 
     @Override

@@ -21,6 +21,7 @@ import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.helper.TrackingHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
 import de.drarito.quizduellimersten.util.manager.ResultManager;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.view.listener.OnVotingEventListener;
 
 /**
@@ -192,7 +193,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 		mImgRisk.setVisibility(mIsRisk ? View.VISIBLE : View.GONE);
 		
 		// question sound
-		playSound(4);
+		playSound(SoundManager.SOUND_QUESTION);
 	}
 	
 	
@@ -313,7 +314,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 		((OnVotingEventListener) getActivity()).onVoteQuestion(answer.getIndex(), mIndex + 1, (short) timeRemaining, mSendDelayMillis);
 		
 		// click sound
-		playSound(5);
+		playSound(SoundManager.SOUND_ANSWER);
 	}
 	
 	private void setCategoryColor(int color)

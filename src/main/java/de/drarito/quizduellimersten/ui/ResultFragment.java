@@ -29,6 +29,7 @@ import de.drarito.quizduellimersten.util.helper.RestHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
 import de.drarito.quizduellimersten.util.manager.ResultManager;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.util.manager.UserManager;
 import de.drarito.quizduellimersten.view.JackpotView;
 import de.drarito.quizduellimersten.view.adapter.AResultListAdapter;
@@ -403,7 +404,7 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
                 // An update plays a sound and leaves the risk flags as the server sent them. Only
                 // the first load applies mIsRisk.
                 if (isUpdate) {
-                    playSound(7);
+                    playSound(SoundManager.SOUND_RESULT_UPDATE);
 
                 } else {
                     try {
@@ -452,7 +453,7 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
 
             DialogHelper.show(mContext, mQuestionDialog);
 
-            playSound(10);
+            playSound(SoundManager.SOUND_RESULT_QUESTION);
         }
     }
 
@@ -568,7 +569,7 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
                     mResultManager.setLastKnownResult(mContext, mResult);
                 }
 
-                playSound(6);
+                playSound(SoundManager.SOUND_RESULT_JACKPOT);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.util.manager.UserManager;
 
 public class SplashFragment extends BaseFragment implements View.OnClickListener {
@@ -84,13 +85,13 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
         // Only the two duel start types play a sound; SPLASH and LOADING_CONTENT are silent.
         if (mType == Type.DUEL_START) {
 
-            playSound(1);
+            playSound(SoundManager.SOUND_SHOW_START);
         }
 
         else
         if (mType == Type.DELAYED_DUEL_START) {
 
-            playSound(13);
+            playSound(SoundManager.SOUND_DELAYED_JOIN_IN);
         }
     }
 

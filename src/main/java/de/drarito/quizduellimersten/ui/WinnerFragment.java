@@ -15,6 +15,7 @@ import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.LOG;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
 import de.drarito.quizduellimersten.util.manager.SessionManager;
+import de.drarito.quizduellimersten.util.manager.SoundManager;
 import de.drarito.quizduellimersten.util.manager.UserManager;
 
 /**
@@ -120,7 +121,7 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
         invalidate();
 
         // Play the winner sound
-        playSound(11);
+        playSound(SoundManager.SOUND_WINNER);
 
         // Show background image of studio team when available
         try {
@@ -345,6 +346,6 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
         // Invalidate
         invalidate();
         // Play the winner sound
-        playSound(11);
+        playSound(SoundManager.SOUND_WINNER);
     }
 }
