@@ -146,7 +146,7 @@ public class CategoryFragment extends ProgressFragment implements LoadImageTask.
     protected int getProgressDuration() {
         // The countdown loses the time already spent: delay 1200 gives 3800 ms. A delay of 5000 or
         // more gives zero or less.
-        return 5000 - (int) mDelayMillis;
+        return PROGRESS_DURATION_SHORT - (int) mDelayMillis;
     }
 
     @Override

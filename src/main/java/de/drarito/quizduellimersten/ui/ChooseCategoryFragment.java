@@ -151,7 +151,7 @@ public class ChooseCategoryFragment extends ProgressFragment implements Category
   @Override
   protected int getProgressDuration() {
     // Voting time in milliseconds, so 7 seconds.
-    return 7000;
+    return PROGRESS_DURATION_NORMAL;
   }
 
   @Override

@@ -118,7 +118,7 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
     mIndex = mDelayMillis >= 20000 ? 2 : 1;
     // A delay of 35000 ms or more gives a zero or negative duration. The long-to-int cast also
     // truncates very large values.
-    long millis = (5000 + (mIndex * 15000) - mDelayMillis);
+    long millis = (PROGRESS_DURATION_SHORT + (mIndex * PROGRESS_DURATION_LONG) - mDelayMillis);
     mProgressDuration = (int) millis;
 
     // collect markers for answers (3 = answered, 4 = not answered, 0 = none)

@@ -97,7 +97,7 @@ public class KeepReadyFragment
     protected int getProgressDuration() {
         // The delay already spent is taken off the 5-second total. For example, a delay of 1200 ms
         // leaves a 3800 ms progress bar. The long is cast to int.
-        return 5000 - (int) mDelayMillis;
+        return PROGRESS_DURATION_SHORT - (int) mDelayMillis;
     }
 
     @Override

@@ -231,7 +231,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 	{
 		// Countdown length in the progress bar's units, 15000 = 15 s. It must stay at or below
 		// 32767 because the remaining time is sent as a short.
-		return 15000;
+		return PROGRESS_DURATION_LONG;
 	}
 
 	@Override
