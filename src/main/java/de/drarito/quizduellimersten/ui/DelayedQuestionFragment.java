@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
+import de.drarito.quizduellimersten.model.QuestionResult;
 import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
 import de.drarito.quizduellimersten.util.manager.ResultManager;
@@ -126,28 +127,28 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
     // check for first question
     if (mResultManager.getUserAnswer(getActivity(), mDuelManager.getDuel().getId(),
         roundCategory.getRoundIndex(), 0) > 0) {
-      mMarkers[0] = 3;
+      mMarkers[0] = QuestionResult.MARKER_PENDING;
     }
     else {
-      mMarkers[0] = 4;
+      mMarkers[0] = QuestionResult.MARKER_MISSED;
     }
 
     // check for second question
     if (mIndex > 1) {
       if (mResultManager.getUserAnswer(getActivity(), mDuelManager.getDuel().getId(),
           roundCategory.getRoundIndex(), 1) > 0) {
-        mMarkers[1] = 3;
+        mMarkers[1] = QuestionResult.MARKER_PENDING;
       }
       else {
-        mMarkers[1] = 4;
+        mMarkers[1] = QuestionResult.MARKER_MISSED;
       }
     }
     else {
-      mMarkers[1] = 0;
+      mMarkers[1] = QuestionResult.MARKER_EMPTY;
     }
 
     // check for third question
-    mMarkers[2] = 0;
+    mMarkers[2] = QuestionResult.MARKER_EMPTY;
 
     // set image and text
     if (category.isStretchingRequired()) {

@@ -17,6 +17,8 @@ import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
 import de.drarito.quizduellimersten.model.Question;
+import de.drarito.quizduellimersten.model.QuestionResult;
+import de.drarito.quizduellimersten.model.UserResult;
 import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.helper.TrackingHelper;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
@@ -274,10 +276,10 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 	protected void onProgressExpires()
 	{
 		// unanswered (blank) question becomes gray and is stored as not answered
-		if (mMarkers[mIndex] == 0)
+		if (mMarkers[mIndex] == QuestionResult.MARKER_EMPTY)
 		{
-			setMarker(mIndex, 4);
-			mResultManager.setUserAnswer(mContext, mDuelManager.getDuel().getId(), mRoundCategory.getRoundIndex(), mIndex, 0);
+			setMarker(mIndex, QuestionResult.MARKER_MISSED);
+			mResultManager.setUserAnswer(mContext, mDuelManager.getDuel().getId(), mRoundCategory.getRoundIndex(), mIndex, UserResult.RESULT_MISSED);
 		}
 		
 		super.onProgressExpires();
@@ -304,7 +306,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 		}
 		
 		// orange marker: answered, result pending
-		setMarker(mIndex, 3);
+		setMarker(mIndex, QuestionResult.MARKER_PENDING);
 		// The answer is saved before the vote goes out.
 		mResultManager.setUserAnswer(getActivity(), mDuelManager.getDuel().getId(), mRoundCategory.getRoundIndex(), mIndex, answer.getIndex());
 		
@@ -343,11 +345,11 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 		int resId = 0;
 		switch (value)
 		{
-			case 0: resId = R.drawable.bg_result_marker_blank;  break;
-			case 1: resId = R.drawable.bg_result_marker_green;  break;
-			case 2: resId = R.drawable.bg_result_marker_red;    break;
-			case 3: resId = R.drawable.bg_result_marker_orange; break;
-			case 4: resId = R.drawable.bg_result_marker_gray;   break;
+			case QuestionResult.MARKER_EMPTY: resId = R.drawable.bg_result_marker_blank;  break;
+			case QuestionResult.MARKER_TRUE: resId = R.drawable.bg_result_marker_green;  break;
+			case QuestionResult.MARKER_FALSE: resId = R.drawable.bg_result_marker_red;    break;
+			case QuestionResult.MARKER_PENDING: resId = R.drawable.bg_result_marker_orange; break;
+			case QuestionResult.MARKER_MISSED: resId = R.drawable.bg_result_marker_gray;   break;
 		}
 		
 		return resId;

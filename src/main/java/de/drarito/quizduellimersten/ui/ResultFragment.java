@@ -492,7 +492,7 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
 
                             // A question with no team DE marker (0) opens no dialog. The title
                             // counts from 1, so index 0 is shown as question 1.
-                            if (question != null && questionResult != null && questionResult.getMarkerTeamDE() != 0) {
+                            if (question != null && questionResult != null && questionResult.getMarkerTeamDE() != QuestionResult.MARKER_EMPTY) {
                                 String title = getString(R.string.info_question) + " " + (index + 1);
 
                                 showQuestionDialog(title, question, questionResult, UserManager.getInstance(mContext).getUsername(), answerUser);

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.model.QuestionResult;
 import de.drarito.quizduellimersten.model.ResultModel;
 import de.drarito.quizduellimersten.model.RoundResult;
+import de.drarito.quizduellimersten.model.UserResult;
 import de.drarito.quizduellimersten.util.manager.ResultManager;
 import de.drarito.quizduellimersten.view.IViewHolder;
 import de.drarito.quizduellimersten.view.PortraitView;
@@ -112,28 +114,28 @@ public abstract class AResultListAdapter extends BaseAdapter {
             if (roundResult != null) {
                 // Both the studio team and team DE having a marker also triggers the gray
                 // conversion.
-                boolean convertEmptyMarker = preConvertEmptyMarker || (markerStudioTeam != 0 && markerTeamDE != 0);
-                boolean hasTeamDEAnsweredQuestion = markerTeamDE != 0;
+                boolean convertEmptyMarker = preConvertEmptyMarker || (markerStudioTeam != QuestionResult.MARKER_EMPTY && markerTeamDE != QuestionResult.MARKER_EMPTY);
+                boolean hasTeamDEAnsweredQuestion = markerTeamDE != QuestionResult.MARKER_EMPTY;
                 int answerCorrect = roundResult.getQuestions()[index].getAnswerCorrect();
                 answerPlayer = mResultManager.getUserAnswer(context, duelId, round, index);
                 // Until team DE has a marker, the correct answer is treated as unknown, so the
                 // player's answer shows orange rather than green or red.
-                answerCorrect = (hasTeamDEAnsweredQuestion ? answerCorrect : -1);
+                answerCorrect = (hasTeamDEAnsweredQuestion ? answerCorrect : QuestionResult.ANSWER_NOT_SET);
                 int playerMarker = getPlayerMarker(answerCorrect, answerPlayer);
                 // Only a blank marker is turned gray.
-                if (convertEmptyMarker && playerMarker == 0) {
-                    playerMarker = 4;
+                if (convertEmptyMarker && playerMarker == QuestionResult.MARKER_EMPTY) {
+                    playerMarker = QuestionResult.MARKER_MISSED;
                 }
                 holder.imgMarkerPlayer[index].setBackgroundResource(getMarkerBackgroundResourceId(playerMarker, true));
             } else {
                 // A recycled row loses the team markers of the round it showed before.
-                holder.imgMarkerStudioTeam[index].setBackgroundResource(getMarkerBackgroundResourceId(0));
-                holder.imgMarkerTeamDE[index].setBackgroundResource(getMarkerBackgroundResourceId(0));
+                holder.imgMarkerStudioTeam[index].setBackgroundResource(getMarkerBackgroundResourceId(QuestionResult.MARKER_EMPTY));
+                holder.imgMarkerTeamDE[index].setBackgroundResource(getMarkerBackgroundResourceId(QuestionResult.MARKER_EMPTY));
                 holder.imgOverruleMarker[index].setVisibility(View.GONE);
                 // Without a round result the correct answer is unknown, so any given answer shows
                 // orange and no gray conversion happens.
                 answerPlayer = mResultManager.getUserAnswer(context, duelId, round, index);
-                int playerMarker = getPlayerMarker(-1, answerPlayer);
+                int playerMarker = getPlayerMarker(QuestionResult.ANSWER_NOT_SET, answerPlayer);
                 holder.imgMarkerPlayer[index].setBackgroundResource(getMarkerBackgroundResourceId(playerMarker, true));
             }
 
@@ -174,7 +176,7 @@ public abstract class AResultListAdapter extends BaseAdapter {
     private boolean hasUserAnsweredInRound(Context context, int duelId, int round) {
         boolean ret = false;
         for (int index = 0; index < 3 && !ret; index++) {
-            ret = mResultManager.getUserAnswer(context, duelId, round, index) != -1;
+            ret = mResultManager.getUserAnswer(context, duelId, round, index) != UserResult.RESULT_EMPTY;
         }
         return ret;
     }
@@ -195,9 +197,10 @@ public abstract class AResultListAdapter extends BaseAdapter {
     //0=blank, 1=green, 2=red, 3=orange, 4=gray
     private int getPlayerMarker(int answerCorrect, int answerPlayer) {
         switch (answerPlayer) {
-            case -1: return 0;
-            case 0: return 4;
-            default: return answerCorrect == -1 ? 3 : answerCorrect == (answerPlayer - 1) ? 1 : 2;
+            case UserResult.RESULT_EMPTY: return QuestionResult.MARKER_EMPTY;
+            case UserResult.RESULT_MISSED: return QuestionResult.MARKER_MISSED;
+            default: return answerCorrect == QuestionResult.ANSWER_NOT_SET ? QuestionResult.MARKER_PENDING
+                    : answerCorrect == (answerPlayer - 1) ? QuestionResult.MARKER_TRUE : QuestionResult.MARKER_FALSE;
         }
     }
 
@@ -207,11 +210,11 @@ public abstract class AResultListAdapter extends BaseAdapter {
 
     private int getMarkerBackgroundResourceId(int result, boolean isSmall) {
         switch (result) {
-            case 0: return !isSmall ? R.drawable.bg_result_marker_blank : R.drawable.bg_result_marker_small_blank;
-            case 1: return !isSmall ? R.drawable.bg_result_marker_green : R.drawable.bg_result_marker_small_green;
-            case 2: return !isSmall ? R.drawable.bg_result_marker_red : R.drawable.bg_result_marker_small_red;
-            case 3: return !isSmall ? R.drawable.bg_result_marker_orange : R.drawable.bg_result_marker_small_orange;
-            case 4: return !isSmall ? R.drawable.bg_result_marker_gray : R.drawable.bg_result_marker_small_gray;
+            case QuestionResult.MARKER_EMPTY: return !isSmall ? R.drawable.bg_result_marker_blank : R.drawable.bg_result_marker_small_blank;
+            case QuestionResult.MARKER_TRUE: return !isSmall ? R.drawable.bg_result_marker_green : R.drawable.bg_result_marker_small_green;
+            case QuestionResult.MARKER_FALSE: return !isSmall ? R.drawable.bg_result_marker_red : R.drawable.bg_result_marker_small_red;
+            case QuestionResult.MARKER_PENDING: return !isSmall ? R.drawable.bg_result_marker_orange : R.drawable.bg_result_marker_small_orange;
+            case QuestionResult.MARKER_MISSED: return !isSmall ? R.drawable.bg_result_marker_gray : R.drawable.bg_result_marker_small_gray;
         }
         // Unknown codes give resource 0, which removes the background.
         return 0;
