@@ -177,7 +177,7 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
         boolean hasRegistered = UserManager.getInstance(mContext).isGamblingRegistered();
         // A studio-team win shows the best-wishes layout even for users not registered for
         // gambling.
-        boolean hasBestWishes = hasRegistered || mWinner == 1;
+        boolean hasBestWishes = hasRegistered || mWinner == EventWinner.WINNER_STUDIO_TEAM;
 
         // Set score title
         String winnerOverlayTitle = getString(R.string.winner_title_part_win);
@@ -198,16 +198,16 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
 
         //Set title text
         switch (mFinal) {
-            case 1:
+            case EventWinner.WINNER_BUZZER:
                 isInFinale = true;
                 break;
-            case 2:
+            case EventWinner.WINNER_FINAL:
                 isInFinale = true;
                 break;
-            case 3: //half
+            case EventWinner.WINNER_HALFED: //half
                 winnerOverlayTitle = getString(R.string.winner_title_part_half);
                 break;
-            case 4: //2x
+            case EventWinner.WINNER_DOUBLED: //2x
                 winnerOverlayTitle = getString(R.string.winner_title_part_2x);
                 break;
         }
@@ -215,7 +215,7 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
         String title;
         switch (mWinner) {
             // Olymp
-            case 0:
+            case EventWinner.WINNER_TEAM_DE:
                 // This is the default finale text. In playalong mode it is replaced by the fixed
                 // text below.
                 String inFinale = getString(R.string.winner_finale_de);
@@ -226,10 +226,10 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
                     inFinale = "Im Finale kann der Olymp den Gewinn verdoppeln \u2013 und du kannst gewinnen!";
                     //override title for playalong depending on final state
                     switch (mFinal) {
-                        case 3:
+                        case EventWinner.WINNER_HALFED:
                             txt = "Leider hat der Olymp den Gewinn nicht verdoppelt...";
                             break;
-                        case 4:
+                        case EventWinner.WINNER_DOUBLED:
                             txt = "Der Olymp hat den Gewinn verdoppelt!";
                             break;
                         default:
@@ -254,7 +254,7 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             // Studio Team
-            case 1:
+            case EventWinner.WINNER_STUDIO_TEAM:
                 String txtStudio;
                 //override text for playAlong
                 if (!playalong) {
@@ -266,10 +266,10 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     //override text for playalong depending on final state
                     switch (mFinal) {
-                        case 3:
+                        case EventWinner.WINNER_HALFED:
                             txtStudio = "Leider haben die Promis den Gewinn nicht verdoppelt...";
                             break;
-                        case 4:
+                        case EventWinner.WINNER_DOUBLED:
                             txtStudio = "Die prominenten Herausforderer haben den Gewinn verdoppelt!";
                             break;
                         default:
@@ -316,10 +316,10 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
         }
         mTxtTitle.setText(title);
         // Invalidate overlay images
-        mImgStudioTeam.setVisibility(mWinner == 0 ? View.GONE : View.VISIBLE);
-        mImgTeamDE.setVisibility(mWinner == 1 ? View.GONE : View.VISIBLE);
+        mImgStudioTeam.setVisibility(mWinner == EventWinner.WINNER_TEAM_DE ? View.GONE : View.VISIBLE);
+        mImgTeamDE.setVisibility(mWinner == EventWinner.WINNER_STUDIO_TEAM ? View.GONE : View.VISIBLE);
         // Adapt image size
-        float scale = mWinner == 2 ? 0.6f : 1f;
+        float scale = mWinner == EventWinner.WINNER_DRAW ? 0.6f : 1f;
         int newWidth = (int) (scale * getResources().getDimension(R.dimen.portrait_team_width));
         int newHeight = (int) (scale * getResources().getDimension(R.dimen.portrait_team_height));
         mImgStudioTeam.getLayoutParams().width = newWidth;
