@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
+import de.drarito.quizduellimersten.model.Duel;
 import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
 import de.drarito.quizduellimersten.util.manager.SoundManager;
@@ -152,7 +153,7 @@ public class CategoryFragment extends ProgressFragment implements LoadImageTask.
     @Override
     protected void onCreateActionBar(View view) {
         // One marker per slot of the round action bar, three in all.
-        mImgMarkerRound = new ImageView[3];
+        mImgMarkerRound = new ImageView[Duel.MAX_QUESTIONS];
         mImgMarkerRound[0] = (ImageView) view.findViewById(R.id.action_bar_round_img_marker_1);
         mImgMarkerRound[1] = (ImageView) view.findViewById(R.id.action_bar_round_img_marker_2);
         mImgMarkerRound[2] = (ImageView) view.findViewById(R.id.action_bar_round_img_marker_3);

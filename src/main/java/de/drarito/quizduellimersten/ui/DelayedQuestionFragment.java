@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
+import de.drarito.quizduellimersten.model.Duel;
 import de.drarito.quizduellimersten.model.QuestionResult;
 import de.drarito.quizduellimersten.task.LoadImageTask;
 import de.drarito.quizduellimersten.util.manager.DuelManager;
@@ -123,7 +124,7 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
     mProgressDuration = (int) millis;
 
     // collect markers for answers (3 = answered, 4 = not answered, 0 = none)
-    mMarkers = new int[3];
+    mMarkers = new int[Duel.MAX_QUESTIONS];
     // check for first question
     if (mResultManager.getUserAnswer(getActivity(), mDuelManager.getDuel().getId(),
         roundCategory.getRoundIndex(), 0) > 0) {

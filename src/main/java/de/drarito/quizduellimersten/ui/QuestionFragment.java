@@ -16,6 +16,7 @@ import android.widget.TextView;
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.Catalogue;
 import de.drarito.quizduellimersten.model.Category;
+import de.drarito.quizduellimersten.model.Duel;
 import de.drarito.quizduellimersten.model.Question;
 import de.drarito.quizduellimersten.model.QuestionResult;
 import de.drarito.quizduellimersten.model.UserResult;
@@ -121,7 +122,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 		mTxtQuestionImage = (TextView) view.findViewById(R.id.question_txt_question_image);
 		mImgQuestion = (ImageView) view.findViewById(R.id.question_img_question);
 		
-		mBtnAnswer = new Button[4];
+		mBtnAnswer = new Button[Duel.MAX_ANSWERS];
 		mBtnAnswer[0] = (Button) view.findViewById(R.id.question_btn_answer_1);
 		mBtnAnswer[0].setOnClickListener(this);
 		mBtnAnswer[1] = (Button) view.findViewById(R.id.question_btn_answer_2);
@@ -214,7 +215,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 	@Override
 	protected void onCreateActionBar(View view)
 	{
-		mImgMarkerRound = new ImageView[3];
+		mImgMarkerRound = new ImageView[Duel.MAX_QUESTIONS];
 		mImgMarkerRound[0] = (ImageView) view.findViewById(R.id.action_bar_round_img_marker_1);
 		mImgMarkerRound[1] = (ImageView) view.findViewById(R.id.action_bar_round_img_marker_2);
 		mImgMarkerRound[2] = (ImageView) view.findViewById(R.id.action_bar_round_img_marker_3);

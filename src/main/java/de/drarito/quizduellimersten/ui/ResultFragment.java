@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import de.drarito.quizduellimersten.R;
 import de.drarito.quizduellimersten.model.Catalogue;
+import de.drarito.quizduellimersten.model.Duel;
 import de.drarito.quizduellimersten.model.EventResult;
 import de.drarito.quizduellimersten.model.Question;
 import de.drarito.quizduellimersten.model.QuestionResult;
@@ -340,16 +341,16 @@ public class ResultFragment extends BaseFragment implements AResultListAdapter.O
         else {
             int countRounds = mResult.getRoundResults().size();
 
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < Duel.MAX_ROUNDS; i++) {
 
                 if (i >= countRounds) {
                     mResult.getRoundResults().add(new RoundResult(i + 1));
                 }
 
                 int countAnswers = mResult.getRoundResults().get(i).getQuestions().length;
-                QuestionResult[] questions = new QuestionResult[3];
+                QuestionResult[] questions = new QuestionResult[Duel.MAX_QUESTIONS];
 
-                for (int j = 0; j < 3; j++) {
+                for (int j = 0; j < Duel.MAX_QUESTIONS; j++) {
 
                     if (j >= countAnswers) {
                         questions[j] = new QuestionResult(j + 1);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.drarito.quizduellimersten.R;
+import de.drarito.quizduellimersten.model.Duel;
 import de.drarito.quizduellimersten.model.QuestionResult;
 import de.drarito.quizduellimersten.model.ResultModel;
 import de.drarito.quizduellimersten.model.RoundResult;
@@ -88,7 +89,7 @@ public abstract class AResultListAdapter extends BaseAdapter {
                                 || !isCategoryEmpty);
 
         // Each round has three questions. getQuestions() must hold at least three entries.
-        for (int index = 0; index < 3; index++) {
+        for (int index = 0; index < Duel.MAX_QUESTIONS; index++) {
 
             int markerStudioTeam = -1;
             if (roundResult != null) {
@@ -175,7 +176,7 @@ public abstract class AResultListAdapter extends BaseAdapter {
      */
     private boolean hasUserAnsweredInRound(Context context, int duelId, int round) {
         boolean ret = false;
-        for (int index = 0; index < 3 && !ret; index++) {
+        for (int index = 0; index < Duel.MAX_QUESTIONS && !ret; index++) {
             ret = mResultManager.getUserAnswer(context, duelId, round, index) != UserResult.RESULT_EMPTY;
         }
         return ret;
@@ -229,10 +230,10 @@ public abstract class AResultListAdapter extends BaseAdapter {
         public ImageView imgRisk;
         public TextView txtCategory;
         public PortraitView portraitUser;
-        public ImageView[] imgMarkerStudioTeam = new ImageView[3];
-        public ImageView[] imgMarkerTeamDE = new ImageView[3];
-        public ImageView[] imgMarkerPlayer = new ImageView[3];
-        public ImageView[] imgOverruleMarker = new ImageView[3];
+        public ImageView[] imgMarkerStudioTeam = new ImageView[Duel.MAX_QUESTIONS];
+        public ImageView[] imgMarkerTeamDE = new ImageView[Duel.MAX_QUESTIONS];
+        public ImageView[] imgMarkerPlayer = new ImageView[Duel.MAX_QUESTIONS];
+        public ImageView[] imgOverruleMarker = new ImageView[Duel.MAX_QUESTIONS];
 
         @Override
         public int getViewId() {
