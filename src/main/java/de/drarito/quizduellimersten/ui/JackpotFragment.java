@@ -44,11 +44,11 @@ public class JackpotFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View ll = inflater.inflate(R.layout.fragment_jackpot, container, false);
+        View view = inflater.inflate(R.layout.fragment_jackpot, container, false);
 
-        mJackpotView = (JackpotView) ll.findViewById(R.id.jackpot_jackpot_view);
+        mJackpotView = (JackpotView) view.findViewById(R.id.jackpot_jackpot_view);
 
-        return ll;
+        return view;
     }
 
     @Override
