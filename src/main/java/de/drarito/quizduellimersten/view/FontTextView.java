@@ -64,8 +64,8 @@ public class FontTextView extends TextView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (mUseExtraSpacing) {
 			// When extra spacing is on, 5dp is added to the width, not to the height.
-			int gradientHeight = (int)(5 * getResources().getDisplayMetrics().density);
-			setMeasuredDimension(getMeasuredWidth() + gradientHeight, getMeasuredHeight());
+			int extraSpacing = (int)(5 * getResources().getDisplayMetrics().density);
+			setMeasuredDimension(getMeasuredWidth() + extraSpacing, getMeasuredHeight());
 		}
 	}
 	
