@@ -59,8 +59,8 @@ public class JackpotView extends LinearLayout {
 		invalidate();
 	}
 
-	private void setTextSize(int textSizeInDip) {
-		mTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSizeInDip, getResources().getDisplayMetrics());
+	private void setTextSize(int textSizeInPx) {
+		mTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSizeInPx, getResources().getDisplayMetrics());
 		mTxtCurrency.setTextSize(mTextSize);
 	}
 	
