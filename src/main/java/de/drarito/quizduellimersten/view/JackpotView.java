@@ -127,7 +127,7 @@ public class JackpotView extends LinearLayout {
 	private void setDigit(int position, String digit, boolean animate) {
 		// Positions count from the right: position 0 is the last child.
 		JackpotItemView v = (JackpotItemView) mLayDigits.getChildAt(mLayDigits.getChildCount() - position - 1);
-		v.setText(digit + "", animate);
+		v.setText(digit, animate);
 	}
 
 }
