@@ -189,7 +189,7 @@ public class CandidatesFragment extends BaseFragment implements OnJackpotChangeL
                 StringBuilder builder = new StringBuilder();
                 // Age shows only when positive; each entry ends in ",\n" plus the profession, or
                 // just "\n" without one. E.g. "Name (34),\nProfession" or "Name\n".
-                builder.append("" + "" + member.getName()
+                builder.append(member.getName()
                         + (member.getAge() > 0 ? " (" + member.getAge() + ")" : "")
                         + (member.getProfession() != null && member.getProfession().length() > 0
                         ? ",\n" + member.getProfession() : "\n"));
