@@ -146,26 +146,26 @@ public class CandidatesFragment extends BaseFragment implements OnJackpotChangeL
             mTxtEnterRound.setVisibility(mIsTeamCaptain ? View.GONE : View.VISIBLE);
         }
 
-        String str = null;
+        String title = null;
 
         if (mIsTeamCaptain) {
             if (SessionManager.getInstance(mContext).getAppInfo().isPlayalong()) {
-                str = "Für Team Deutschland auf dem Quizduell-Olymp:";
+                title = "Für Team Deutschland auf dem Quizduell-Olymp:";
             } else {
-                str = mContext.getString(R.string.title_team_captain);
+                title = mContext.getString(R.string.title_team_captain);
             }
             mTxtPlayersTitle.setVisibility(View.GONE);
         } else {
             mTxtPlayersTitle.setText(getString(R.string.candidates_players_new));
             mTxtPlayersTitle.setVisibility(View.VISIBLE);
             if (isFirstRound) {
-                str = String.format(getString(R.string.candidates_title_new), studioTeam.getName());
+                title = String.format(getString(R.string.candidates_title_new), studioTeam.getName());
             } else {
-                str = String.format(getString(R.string.candidates_title_continue), studioTeam.getName());
+                title = String.format(getString(R.string.candidates_title_continue), studioTeam.getName());
             }
         }
 
-        mTxtTitle.setText(str);
+        mTxtTitle.setText(title);
         // This decides the final visibility of the players title. It shows only for a studio team
         // with at least one member, whatever was set above.
         mTxtPlayersTitle.setVisibility(!mIsTeamCaptain && studioTeam != null
