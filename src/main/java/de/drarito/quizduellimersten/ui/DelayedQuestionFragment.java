@@ -120,8 +120,7 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
     mIndex = mDelayMillis >= 20000 ? 2 : 1;
     // A delay of 35000 ms or more gives a zero or negative duration. The long-to-int cast also
     // truncates very large values.
-    long millis = (PROGRESS_DURATION_SHORT + (mIndex * PROGRESS_DURATION_LONG) - mDelayMillis);
-    mProgressDuration = (int) millis;
+    mProgressDuration = (int) (PROGRESS_DURATION_SHORT + (mIndex * PROGRESS_DURATION_LONG) - mDelayMillis);
 
     // collect markers for answers (3 = answered, 4 = not answered, 0 = none)
     mMarkers = new int[Duel.MAX_QUESTIONS];
