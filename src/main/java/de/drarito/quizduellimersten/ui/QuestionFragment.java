@@ -187,8 +187,7 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 		if (mQuestion.hasImage())
 		{
 			mTxtQuestionImage.setText(mQuestion.getText());
-			LoadImageTask task = new LoadImageTask(mQuestion.getImageStr(), mImgQuestion, null);
-			task.execute();
+			new LoadImageTask(mQuestion.getImageStr(), mImgQuestion, null).execute();
 		}
 		else
 			mTxtQuestion.setText(mQuestion.getText());
