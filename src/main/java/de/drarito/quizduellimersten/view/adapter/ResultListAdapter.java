@@ -23,15 +23,15 @@ public class ResultListAdapter extends AResultListAdapter {
     // region Constructors
 
     public ResultListAdapter(boolean isPlayalong, Duel duel, ResultModel resultModel,
-                             ResultManager resultManager, int currentRoundCatIndex, int currentRoundIndex,
+                             ResultManager resultManager, int currentRoundCatId, int currentRound,
                              OnResultMarkerClickListener onResultMarkerClickListener) {
-        super(isPlayalong, false, resultModel, resultManager, currentRoundCatIndex, currentRoundIndex,
+        super(isPlayalong, false, resultModel, resultManager, currentRoundCatId, currentRound,
                 onResultMarkerClickListener);
 
         mDuel = duel;
 
         // mDuel is assigned first because getCount and setItem read it.
-        setResult(resultModel, currentRoundCatIndex, currentRoundIndex);
+        setResult(resultModel, currentRoundCatId, currentRound);
     }
 
     // endregion
