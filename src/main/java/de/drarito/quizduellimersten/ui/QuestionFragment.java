@@ -65,18 +65,17 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 	
 	
 	/**
-	 * The literal keys must stay equal to the ARG_ constants read in onCreate. Otherwise the
-	 * values come back as 0, false or null.
+	 * The values go under the same ARG_ keys that onCreate reads.
 	 */
 	public static QuestionFragment newInstance(int roundCatId, int index, boolean isRisk, int[] markers, long sendDelayMillis) {
 		QuestionFragment fragment = new QuestionFragment();
 		Bundle args = new Bundle();
 		
-		args.putInt("round.cat.id", roundCatId);
-		args.putInt("index", index);
-		args.putBoolean("is.risk", isRisk);
-		args.putIntArray("marker.flags", markers);
-		args.putLong("send.delay.millis", sendDelayMillis);
+		args.putInt(ARG_ROUND_CAT_ID, roundCatId);
+		args.putInt(ARG_INDEX, index);
+		args.putBoolean(ARG_IS_RISK, isRisk);
+		args.putIntArray(ARG_MARKERS, markers);
+		args.putLong(ARG_SEND_DELAY_MILLIS, sendDelayMillis);
 		
 		fragment.setArguments(args);
 		
