@@ -168,9 +168,9 @@ public class CategoryFragment extends ProgressFragment implements LoadImageTask.
     @Override
     protected Bundle getExtras() {
         Bundle extras = new Bundle();
-        extras.putInt("extra.item.id", mRoundCatId);
-        extras.putBoolean("extra.is.risk", mIsRisk);
-        extras.putLong("extra.send.delay.millis", mSendDelayMillis);
+        extras.putInt(FRAGMENT_EXTRA_ROUND_CAT_ID, mRoundCatId);
+        extras.putBoolean(FRAGMENT_EXTRA_IS_RISK, mIsRisk);
+        extras.putLong(FRAGMENT_EXTRA_SEND_DELAY_MILLIS, mSendDelayMillis);
         return extras;
     }
 

@@ -196,11 +196,11 @@ public class DelayedQuestionFragment extends ProgressFragment implements LoadIma
     // mIndex and mMarkers are only set in init. Extras read before the view is created carry 0 and
     // a null marker array.
     Bundle extras = new Bundle();
-    extras.putInt("extra.item.id", mRoundCatId);
-    extras.putInt("extra.question.index", mIndex);
-    extras.putBoolean("extra.is.risk", mIsRisk);
-    extras.putIntArray("extra.question.markers", mMarkers);
-    extras.putLong("extra.send.delay.millis", mSendDelayMillis);
+    extras.putInt(FRAGMENT_EXTRA_ROUND_CAT_ID, mRoundCatId);
+    extras.putInt(FRAGMENT_EXTRA_QUESTION_INDEX, mIndex);
+    extras.putBoolean(FRAGMENT_EXTRA_IS_RISK, mIsRisk);
+    extras.putIntArray(FRAGMENT_EXTRA_QUESTION_MARKERS, mMarkers);
+    extras.putLong(FRAGMENT_EXTRA_SEND_DELAY_MILLIS, mSendDelayMillis);
     return extras;
   }
 

@@ -105,9 +105,9 @@ public class KeepReadyFragment
         // These keys must match the ones the receiving screen reads. mDelayMillis is left out
         // because it is used up in getProgressDuration.
         Bundle extras = new Bundle();
-        extras.putInt("extra.round.id", mRoundId);
-        extras.putBooleanArray("extra.risk.round.cat.ids", mRiskFlags);
-        extras.putLong("extra.send.delay.millis", mSendDelayMillis);
+        extras.putInt(FRAGMENT_EXTRA_ROUND_ID, mRoundId);
+        extras.putBooleanArray(FRAGMENT_EXTRA_RISK_FLAGS, mRiskFlags);
+        extras.putLong(FRAGMENT_EXTRA_SEND_DELAY_MILLIS, mSendDelayMillis);
         return extras;
     }
 }

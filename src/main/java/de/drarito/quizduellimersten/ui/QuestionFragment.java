@@ -240,11 +240,11 @@ public class QuestionFragment extends ProgressFragment implements View.OnClickLi
 	{
 		// Same values as the creation arguments, under extra.* keys.
 		Bundle bundle = new Bundle();
-		bundle.putInt("extra.item.id", mRoundCatId);
-		bundle.putInt("extra.question.index", mIndex);
-		bundle.putBoolean("extra.is.risk", mIsRisk);
-		bundle.putIntArray("extra.question.markers", mMarkers);
-		bundle.putLong("extra.send.delay.millis", mSendDelayMillis);
+		bundle.putInt(FRAGMENT_EXTRA_ROUND_CAT_ID, mRoundCatId);
+		bundle.putInt(FRAGMENT_EXTRA_QUESTION_INDEX, mIndex);
+		bundle.putBoolean(FRAGMENT_EXTRA_IS_RISK, mIsRisk);
+		bundle.putIntArray(FRAGMENT_EXTRA_QUESTION_MARKERS, mMarkers);
+		bundle.putLong(FRAGMENT_EXTRA_SEND_DELAY_MILLIS, mSendDelayMillis);
 		
 		return bundle;
 	}

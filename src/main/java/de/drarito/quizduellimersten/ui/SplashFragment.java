@@ -116,7 +116,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
 
         Bundle extras = new Bundle();
         // This needs mType, which is set only when arguments were supplied.
-        extras.putInt("extra.splash.type", mType.ordinal());
+        extras.putInt(FRAGMENT_EXTRA_SPLASH_TYPE, mType.ordinal());
         return extras;
     }
 
