@@ -5,7 +5,6 @@ import de.drarito.quizduellimersten.util.LOG;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -105,7 +104,7 @@ public class FileHelper
                 }
                 if (zipEntry.isDirectory())
                 {
-                    createDir(dir.getPath() + PATH_SEPARATOR + zipEntry.getName());
+                    createDir(target.getPath());
                 }
                 else
                 {
@@ -125,11 +124,6 @@ public class FileHelper
                     }
                 }
             }
-        }
-        catch (FileNotFoundException e)
-        {
-            LOG.e(TAG, e);
-            throw e;
         }
         catch (IOException e)
         {
