@@ -24,8 +24,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the live event server (test sources, stubs/server): a websocket server that plays the
  * show script (stubs/data/show.txt) to every client, each event as a JSON string of Base64 of the
- * event bytes, laid out as EventMapper reads them. A client that connects gets the current event first (elapsed time
- * of CHOOSE_CATEGORY / ROUND brought up to date). Received votes are decoded, printed and kept.
+ * event bytes, laid out as EventMapper reads them. A client that connects gets the current event
+ * first (elapsed time of CHOOSE_CATEGORY / ROUND brought up to date). Received votes are decoded,
+ * printed and kept.
  */
 public class ShowServer {
 	private static final Pattern TOKEN = Pattern.compile("L?\"[^\"]*\"|\\S+");

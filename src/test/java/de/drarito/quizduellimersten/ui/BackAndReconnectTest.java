@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Back handling and the live connection's events: back handling with the back stack, reconnects, logout. */
+/** Back handling with the back stack, and the live connection's events: reconnects, logout. */
 public class BackAndReconnectTest extends AppTestBase {
 
 	@After
